@@ -177,7 +177,7 @@ public class AllCases extends AppBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				System.runFinalizersOnExit(true);
+				System.runFinalization();
 				System.exit(0);
 				dialog1.dismiss();
 			}

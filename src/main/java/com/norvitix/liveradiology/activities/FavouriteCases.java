@@ -191,7 +191,7 @@ public class FavouriteCases extends AppBaseActivity
     			{
     				public void onClick(View v) 
     				{
-    					System.runFinalizersOnExit(true);
+    					System.runFinalization();
     	    			System.exit(0);
     					dialog1.dismiss();
     				}

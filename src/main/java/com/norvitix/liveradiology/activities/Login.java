@@ -150,7 +150,7 @@ public class Login extends AppBaseActivity {
         no.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                System.runFinalizersOnExit(true);
+                System.runFinalization();
                 System.exit(0);
                 dialog1.dismiss();
             }

@@ -169,7 +169,7 @@ public class MyCases extends AppBaseActivity {
 		});
 		yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				System.runFinalizersOnExit(true);
+				System.runFinalization();
 				System.exit(0);
 				dialog1.dismiss();
 			}

@@ -331,7 +331,7 @@ public class Register extends AppBaseActivity {
 
 		no.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				System.runFinalizersOnExit(true);
+				System.runFinalization();
 				System.exit(0);
 				dialog1.dismiss();
 			}

@@ -150,7 +150,7 @@ public class SecondPage extends AppBaseActivity  {
 		
 		no.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				System.runFinalizersOnExit(true);
+				System.runFinalization();
 				System.exit(0);
 				dialog1.dismiss();
 			}
