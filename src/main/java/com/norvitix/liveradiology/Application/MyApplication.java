@@ -259,7 +259,7 @@ public class MyApplication extends Application {
 		{
 			if(user.getGcmregid().length()>0)
 			{
-			ServerOutput=servercall.RegisterUser(user,"","",deviceid);
+			ServerOutput=servercall.RegisterUser(user,"",gcmregisterid,deviceid);
 		
 			Log.i( "JSon", "JSon"+ServerOutput);
 			/*****Converting JSON String into required values******/

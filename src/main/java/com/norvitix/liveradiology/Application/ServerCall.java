@@ -407,18 +407,18 @@ public class ServerCall {
             NameValuePair ContactNamePair = new BasicNameValuePair("ContactName", user.getContactname());
             NameValuePair ContactNoPair = new BasicNameValuePair("ContactNo", user.getContactno());
             NameValuePair EmailIdPair = new BasicNameValuePair("EmailId", user.getEmailid());
-            NameValuePair HospitalNamePair = new BasicNameValuePair("HospitalName", "");
-            NameValuePair CountryPair = new BasicNameValuePair("Country", "");
-            NameValuePair StatePair = new BasicNameValuePair("State", "");
+            NameValuePair HospitalNamePair = new BasicNameValuePair("HospitalName", user.getHospitalname());
+            NameValuePair CountryPair = new BasicNameValuePair("Country", user.getCountry());
+            NameValuePair StatePair = new BasicNameValuePair("State", user.getState());
             NameValuePair GRPair = new BasicNameValuePair("GR", "0");
             NameValuePair ProfilePicPair = new BasicNameValuePair("ProfilePic", "");
             NameValuePair AboutMePair = new BasicNameValuePair("AboutMe", "");
             NameValuePair GcmRedIdPair = new BasicNameValuePair("GcmRedId", user.getGcmregid());
             NameValuePair MobileIDPair = new BasicNameValuePair("MobileId", mobileid);
-            NameValuePair LoginwithFB = new BasicNameValuePair("LoginWithFB", "");
+            NameValuePair LoginwithFB = new BasicNameValuePair("LoginWithFB", user.getLoginwithfacebook());
             NameValuePair FacebookIdPair = new BasicNameValuePair("FacebookId", "");
             NameValuePair ProfileImagePair = new BasicNameValuePair("ProfileImage", "");
-            NameValuePair InterestPair = new BasicNameValuePair("Interest", "");
+            NameValuePair InterestPair = new BasicNameValuePair("Interest", interest);
 
             SendingData.add(UserIdPair);
             SendingData.add(UserNamePair);

@@ -263,7 +263,7 @@ public class Register extends AppBaseActivity {
 				((MyApplication) getApplication()).user
 						.setHospitalname(hospitalname2);
 				((MyApplication) getApplication()).user
-						.setLoginwithfacebook("");
+						.setLoginwithfacebook(flag.equals("facebook") ? "Yes" : "");
 				((MyApplication) getApplication()).user
 						.setPassword(password1);
 				((MyApplication) getApplication()).user.setState(state1);

@@ -1,0 +1,93 @@
+package com.norvitix.liveradiology;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.RadiologyServer;
+
+import com.norvitix.liveradiology.Application.MyApplication;
+import com.norvitix.liveradiology.activities.StartPage;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Runs the app as its host does: the server replacement, StartPage, and each screen a start leads to. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected RadiologyServer server;
+    protected MyApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = RadiologyServer.start();
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    protected Activity launch(Class<? extends Activity> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen that the app started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return (T) launch(expected, intent);
+    }
+
+    /** Runs every service the app started, on its own worker, until the queue is empty. */
+    @SuppressWarnings("unchecked")
+    protected void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            final Service running = Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+            waitFor(() -> shadowOf(running).isStoppedBySelf());
+        }
+    }
+
+    protected void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected Activity start() {
+        return launch(StartPage.class, new Intent(app, StartPage.class));
+    }
+}
