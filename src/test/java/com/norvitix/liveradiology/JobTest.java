@@ -87,6 +87,27 @@ public abstract class JobTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Calls the server as another member's app would; gives back its JSON answer. */
+    protected String post(String action, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(java.net.URLEncoder.encode(pairs[i + 1], "ISO-8859-1"));
+        }
+        String controller = action.matches("add.*|.*Comment|.*Case.*|get(Cases|CaseTitles|Setting)") ? "CaseController" : "MemberController";
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://radiology-server.example/api/" + controller + "/" + action).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes("ISO-8859-1"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** A member registered from another device; gives back the member id. */
+    protected String member(String name, String country, String state) throws Exception {
+        String answer = post("RegisterMember", "UserName", name.toLowerCase(), "Password", "pw-" + name, "ContactName", name,
+                "ContactNo", "", "EmailId", name + "@example.org", "HospitalName", "", "Country", country, "State", state,
+                "AboutMe", "", "GcmRedId", "", "MobileId", "device-" + name, "LoginWithFB", "", "Interest", "");
+        return new org.json.JSONObject(answer).getString("userid");
+    }
+
     protected Activity start() {
         return launch(StartPage.class, new Intent(app, StartPage.class));
     }

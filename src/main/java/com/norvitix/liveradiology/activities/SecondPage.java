@@ -57,6 +57,8 @@ public class SecondPage extends AppBaseActivity  {
 		Register=(Button)findViewById(R.id.register);
 	    Register_Facebook=(Button)findViewById(R.id.register_facebook);
 		Login=(Button)findViewById(R.id.login);
+		getdata=new Async();
+		getdata.execute();
 		
 		Register.setOnClickListener(new View.OnClickListener(){
 			 public void onClick(View v){
