@@ -1,7 +1,6 @@
 package com.norvitix.liveradiology;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,7 @@ public class AccountJobsTest extends JobTest {
         interests.getChildAt(0).findViewById(R.id.checkBox1).performClick();
         click(form, R.id.register);
         waitFor(() -> form.isFinishing());
-        next(Wall.class);
+        wall();
 
         String id = app.user.getUserid();
         assertEquals(id, app.db.getUserDetails().getUserid());
@@ -62,5 +61,54 @@ public class AccountJobsTest extends JobTest {
         assertTrue(stored, stored.contains("\"ContactName\":\"Asha rao\"") && stored.contains("\"HospitalName\":\"City hospital\"")
                 && stored.contains("\"Country\":\"United States\"") && stored.contains("\"State\":\"California\""));
         assertTrue(post("getCaseTitles", "memberid", id).contains("\"Title\":\"Abdomen\",\"UserInterest\":\"Yes\""));
+    }
+
+    @Test
+    public void memberLogsInAfterMistakesAndLogsOut() throws Exception {
+        String id = member("Ravi", "India", "Delhi");
+        SecondPage page = secondPage();
+        click(page, R.id.login);
+        Login login = next(Login.class);
+        click(login, R.id.login);
+        assertEquals("UserName and Password should not be blank...", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.username, "ravi");
+        type(login, R.id.password, "wrong");
+        click(login, R.id.login);
+        waitFor(() -> "Incorrect username and password...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", app.db.getUserDetails().getUserid());
+
+        type(login, R.id.password, "pw-Ravi");
+        click(login, R.id.login);
+        waitFor(() -> login.isFinishing());
+        Wall wall = wall();
+        assertEquals(id, app.db.getUserDetails().getUserid());
+        assertEquals("Delhi", app.user.getState());
+
+        start();
+        wall();
+
+        click(wall, R.id.popup);
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(8));
+        assertEquals("", app.db.getUserDetails().getUserid());
+        next(com.norvitix.liveradiology.activities.StartPage.class);
+        start();
+        assertEquals(PageOne.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPasswordAsksTheServer() throws Exception {
+        member("Mei", "India", "Delhi");
+        Login login = (Login) launch(Login.class, new android.content.Intent(app, Login.class));
+        click(login, R.id.forgetpassword);
+        com.norvitix.liveradiology.activities.ForgetPassword forgot = next(com.norvitix.liveradiology.activities.ForgetPassword.class);
+        click(forgot, R.id.forgetpassword);
+        assertEquals("Enter UserName/Email Id", ShadowToast.getTextOfLatestToast());
+        type(forgot, R.id.username, "nobody");
+        click(forgot, R.id.forgetpassword);
+        waitFor(() -> "Entered usrname/email id is invalid.".equals(ShadowToast.getTextOfLatestToast()));
+        type(forgot, R.id.username, "mei@example.org");
+        click(forgot, R.id.forgetpassword);
+        waitFor(() -> "Your password is sent to your email id.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

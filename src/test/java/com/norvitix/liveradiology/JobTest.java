@@ -52,6 +52,13 @@ public abstract class JobTest {
         return (T) launch(expected, intent);
     }
 
+    /** The Wall, once it has loaded its lists. */
+    protected com.norvitix.liveradiology.activities.Wall wall() throws Exception {
+        com.norvitix.liveradiology.activities.Wall wall = next(com.norvitix.liveradiology.activities.Wall.class);
+        waitFor(() -> wall.getTabHost().getTabWidget().getTabCount() == 3);
+        return wall;
+    }
+
     /** Runs every service the app started, on its own worker, until the queue is empty. */
     @SuppressWarnings("unchecked")
     protected void runServices() throws Exception {
