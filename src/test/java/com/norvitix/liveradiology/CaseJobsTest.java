@@ -1,0 +1,109 @@
+package com.norvitix.liveradiology;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.Button;
+
+import com.norvitix.liveradiology.activities.AddCase;
+import com.norvitix.liveradiology.activities.DisplayCase;
+import com.norvitix.liveradiology.activities.SubmitCase;
+import com.norvitix.liveradiology.activities.Wall;
+import com.norvitix.liveradiology.model.CaseModel;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class CaseJobsTest extends JobTest {
+
+    private String picture(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Logs in as the app does and opens the Wall with the server's cases. */
+    private Wall loggedIn(String name) throws Exception {
+        assertEquals(1, app.Login(name.toLowerCase(), "pw-" + name, "gcm-" + name));
+        app.casedata = 0;
+        start();
+        return wall();
+    }
+
+    @Test
+    public void memberAddsACaseWithPicturesAndItReachesTheServer() throws Exception {
+        String me = member("Asha", "India", "Delhi");
+        post("AddUserInterest", "memberid", me, "casetitle", "2~3");
+        Wall wall = loggedIn("Asha");
+        click(wall, R.id.addcase);
+        AddCase form = next(AddCase.class);
+        android.widget.Spinner titles = (android.widget.Spinner) form.findViewById(R.id.title);
+        assertEquals("Musculoskeletal Neuroradiology", titles.getItemAtPosition(0) + " " + titles.getItemAtPosition(1));
+        assertEquals(2, titles.getCount());
+        click(form, R.id.gallery);
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals("norvitix.ACTION_MULTIPLE_PICK", pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[] { picture("a.jpg"), picture("b.jpg") }));
+        assertEquals(2, ((android.widget.ListView) form.findViewById(R.id.gridGallery)).getAdapter().getCount());
+        type(form, R.id.history, "cough for two weeks");
+        click(form, R.id.preview);
+        next(SubmitCase.class);
+        CaseModel local = app.db.getMyCaseDetailsWithCount(me, 1).get(0);
+        assertTrue(local.getCaseid().startsWith("C"));
+        assertEquals(1, app.db.CheckTempCasesImage(local.getCaseid()));
+
+        runServices();
+        CaseModel sent = app.db.getMyCaseDetailsWithCount(me, 1).get(0);
+        String cases = post("getCases", "lastupdate", "", "userid", me);
+        assertTrue(cases, cases.contains("\"CaseId\":\"" + sent.getCaseid() + "\"") && cases.contains("\"History\":\"Cough for two weeks\"")
+                && cases.contains(sent.getCaseid() + "_1.jpg"));
+        assertEquals(0, app.db.CheckTempCasesImage(sent.getCaseid()));
+        assertEquals("[" + sent.getCaseid() + "_0.jpg, " + sent.getCaseid() + "_1.jpg]", app.db.getCaseImages(sent.getCaseid()).toString());
+        assertEquals(sent.getCaseid(), app.db.getAllCaseDetailsWithCount(1).get(0).getCaseid());
+    }
+
+    @Test
+    public void memberCommentsLikesAndFavouritesAnotherMembersCase() throws Exception {
+        String other = member("Ravi", "India", "Delhi");
+        String me = member("Asha", "India", "Delhi");
+        String caseId = new org.json.JSONObject(post("addCase", "title", "Chest", "history", "Fever", "MemberId", other,
+                "Datetime", "", "PostedMethod", "Original", "OriginalCaseId", "")).getString("data");
+        loggedIn("Asha");
+        app.selectedcase = app.db.getSpecificCaseDetails(caseId);
+        DisplayCase display = (DisplayCase) launch(DisplayCase.class, new Intent(app, DisplayCase.class));
+        assertEquals("Fever", text(display, R.id.history));
+
+        click(display, R.id.addcommnet);
+        assertEquals("Please enter comment...", ShadowToast.getTextOfLatestToast());
+        type(display, R.id.comment, "Looks like pneumonia");
+        click(display, R.id.addcommnet);
+        type(display, R.id.comment, "Or tuberculosis");
+        click(display, R.id.addcommnet);
+        click(display, R.id.caselike);
+        assertEquals("Unlike", ((Button) display.findViewById(R.id.caselike)).getText().toString());
+        click(display, R.id.addfavourite);
+        click(display, R.id.addfavourite);
+        assertEquals("You already made this case as favourite.", ShadowToast.getTextOfLatestToast());
+        runServices();
+
+        String cases = post("getCases", "lastupdate", "", "userid", me);
+        assertTrue(cases, cases.contains("\"Comment\":\"Looks like pneumonia\"") && cases.contains("\"Comment\":\"Or tuberculosis\"")
+                && cases.contains("\"LikeCount\":\"1\",\"CommentCount\":\"2\",\"LikebyU\":\"Yes\""));
+        assertEquals(2, app.db.getCommentData(caseId).size());
+        assertTrue(!app.db.getCommentData(caseId).get(0).getCommentid().startsWith("CO"));
+        assertEquals(caseId, app.db.getFavouriteCaseDetailsWithCount(1).get(0).getCaseid());
+    }
+}
