@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.norvitix.liveradiology.activities.AddCase;
 import com.norvitix.liveradiology.activities.DisplayCase;
+import com.norvitix.liveradiology.activities.InviteMembers;
 import com.norvitix.liveradiology.activities.SubmitCase;
 import com.norvitix.liveradiology.activities.Wall;
 import com.norvitix.liveradiology.model.CaseModel;
@@ -44,6 +46,8 @@ public class CaseJobsTest extends JobTest {
 
     @Test
     public void memberAddsACaseWithPicturesAndItReachesTheServer() throws Exception {
+        String ravi = member("Ravi", "India", "Delhi");
+        String mei = member("Mei", "India", "Karnataka");
         String me = member("Asha", "India", "Delhi");
         post("AddUserInterest", "memberid", me, "casetitle", "2~3");
         Wall wall = loggedIn("Asha");
@@ -60,7 +64,29 @@ public class CaseJobsTest extends JobTest {
         assertEquals(2, ((android.widget.ListView) form.findViewById(R.id.gridGallery)).getAdapter().getCount());
         type(form, R.id.history, "cough for two weeks");
         click(form, R.id.preview);
-        next(SubmitCase.class);
+        SubmitCase submit = next(SubmitCase.class);
+        click(submit, R.id.share_facebook);
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.norvitix.liveradiology"));
+        java.util.Map<String, String> profile = new java.util.HashMap<String, String>();
+        profile.put("name", "Asha Rao");
+        com.facebook.Session.signIn(profile);
+        click(submit, R.id.fbshare);
+        org.robolectric.shadows.ShadowLog.clear();
+        next(com.norvitix.liveradiology.activities.PostOnFacebook.class);
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("Facebook").get(0).msg.endsWith("a.jpg]"));
+        com.facebook.Session.signIn(null);
+        click(submit, R.id.invite);
+        InviteMembers invite = next(InviteMembers.class);
+        ListView members = (ListView) invite.getTabHost().getCurrentView().findViewById(R.id.memberlist);
+        assertEquals(2, members.getAdapter().getCount() - members.getFooterViewsCount());
+        members.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 480, 800);
+        members.getChildAt(0).findViewById(R.id.select).performClick();
+        members.getChildAt(1).findViewById(R.id.select).performClick();
+        click(invite, R.id.send);
+        assertEquals("Invitation send successfully.", ShadowToast.getTextOfLatestToast());
         CaseModel local = app.db.getMyCaseDetailsWithCount(me, 1).get(0);
         assertTrue(local.getCaseid().startsWith("C"));
         assertEquals(1, app.db.CheckTempCasesImage(local.getCaseid()));
@@ -73,6 +99,8 @@ public class CaseJobsTest extends JobTest {
         assertEquals(0, app.db.CheckTempCasesImage(sent.getCaseid()));
         assertEquals("[" + sent.getCaseid() + "_0.jpg, " + sent.getCaseid() + "_1.jpg]", app.db.getCaseImages(sent.getCaseid()).toString());
         assertEquals(sent.getCaseid(), app.db.getAllCaseDetailsWithCount(1).get(0).getCaseid());
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(sent.getCaseid() + "|" + me + "|" + mei,
+                sent.getCaseid() + "|" + me + "|" + ravi)), server.invitations);
     }
 
     @Test
