@@ -2,6 +2,7 @@ package com.norvitix.liveradiology;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -60,5 +61,45 @@ public class MemberJobsTest extends JobTest {
         assertTrue(post("getMemberFollowers", "memberid", ravi).contains("\"FollowedBy\":\"" + me + "\""));
         app.getMemberData();
         assertEquals("Yes", app.db.getMemberDetails(ravi).getIsfollowedby());
+    }
+
+    @Test
+    public void anotherMembersProfileShowsTheirPictureAndFollowers() throws Exception {
+        String ravi = member("Ravi", "India", "Delhi");
+        String mei = member("Mei", "India", "Karnataka");
+        String tom = member("Tom", "United States", "California");
+        me = member("Asha", "India", "Delhi");
+        post("SetFollower", "UserId", mei, "MemberId", ravi, "Flag", "Follow");
+        post("SetFollower", "UserId", tom, "MemberId", ravi, "Flag", "Follow");
+        android.graphics.Bitmap face = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        face.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        post("UpdateProfilePic", "UserId", ravi, "ProfileImage", android.util.Base64.encodeToString(jpeg.toByteArray(), android.util.Base64.DEFAULT));
+        assertEquals(1, app.Login("asha", "pw-Asha", "gcm-asha"));
+        assertEquals(1, app.getMemberData());
+
+        com.norvitix.liveradiology.activities.OtherMemberProfile profile = (com.norvitix.liveradiology.activities.OtherMemberProfile)
+                launch(com.norvitix.liveradiology.activities.OtherMemberProfile.class,
+                        new Intent(app, com.norvitix.liveradiology.activities.OtherMemberProfile.class).putExtra("memberid", ravi));
+        assertEquals("Ravi", text(profile, R.id.name));
+        assertEquals("Delhi,India", text(profile, R.id.location));
+        assertEquals("2", text(profile, R.id.no_of_followers));
+        android.widget.ImageView picture = (android.widget.ImageView) profile.findViewById(R.id.pic);
+        waitFor(() -> ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 20);
+
+        click(profile, R.id.follow);
+        assertEquals("Unfollow", text(profile, R.id.follow));
+        runServices();
+        assertTrue(post("getMemberFollowers", "memberid", ravi).contains("\"FollowedBy\":\"" + me + "\""));
+
+        click(profile, R.id.see_followers);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        com.norvitix.liveradiology.activities.OtherMemberFollowerList followers = next(com.norvitix.liveradiology.activities.OtherMemberFollowerList.class);
+        ListView list = (ListView) followers.getTabHost().getCurrentView().findViewById(R.id.memberlist);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText()).append(' ');
+        }
+        assertEquals("Mei Tom ", names.toString());
     }
 }
