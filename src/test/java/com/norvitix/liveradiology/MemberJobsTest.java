@@ -100,6 +100,6 @@ public class MemberJobsTest extends JobTest {
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText()).append(' ');
         }
-        assertEquals("Mei Tom ", names.toString());
+        assertEquals("Asha Mei Tom ", names.toString());
     }
 }
