@@ -27,6 +27,7 @@ public class ProfileAndSettingsTest extends JobTest {
     private void loggedIn() throws Exception {
         member("Asha", "India", "Delhi");
         assertEquals(1, app.Login("asha", "pw-Asha", "gcm-asha"));
+        app.getLocationDataFromFile();
     }
 
     @Test
@@ -92,5 +93,116 @@ public class ProfileAndSettingsTest extends JobTest {
         next(PostOnFacebook.class);
         assertTrue(ShadowLog.getLogsForTag("Facebook").get(0).msg.startsWith("Lena Berg posted: Please check out LiveRadiologyApp"));
         Session.signIn(null);
+    }
+
+    @Test
+    public void profileEditAndNewPictureReachTheServer() throws Exception {
+        loggedIn();
+        com.norvitix.liveradiology.activities.Profile profile = (com.norvitix.liveradiology.activities.Profile)
+                launch(com.norvitix.liveradiology.activities.Profile.class, new Intent(app, com.norvitix.liveradiology.activities.Profile.class));
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "LiveRadiologist");
+        waitFor(() -> folder.exists());
+        type(profile, R.id.hospital, "General Hospital");
+        type(profile, R.id.emailid, "");
+        click(profile, R.id.save);
+        assertEquals("Please enter required fields...", ShadowToast.getTextOfLatestToast());
+        type(profile, R.id.emailid, "asha.rao@example.org");
+        click(profile, R.id.save);
+        waitFor(() -> profile.isFinishing());
+        next(com.norvitix.liveradiology.activities.Profile.class);
+        String stored = post("Login", "UserName", "asha", "Password", "pw-Asha", "Deviceid", "", "GcmRegid", "");
+        assertTrue(stored, stored.contains("\"HospitalName\":\"General Hospital\"") && stored.contains("\"EmailId\":\"asha.rao@example.org\""));
+
+        android.graphics.Bitmap face = android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.File chosen = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "face.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(chosen)) {
+            face.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        click(profile, R.id.profilepic);
+        com.norvitix.liveradiology.activities.ProfilePic pic = next(com.norvitix.liveradiology.activities.ProfilePic.class);
+        Intent pick = org.robolectric.Shadows.shadowOf(pic).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        org.robolectric.Shadows.shadowOf(pic).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(chosen)));
+        waitFor(() -> pic.isFinishing());
+        assertEquals("Profile picture changed", ShadowToast.getTextOfLatestToast());
+        String name = "ProfilePic" + app.user.getUserid() + ".jpg";
+        assertEquals(name, app.db.getUserDetails().getProfilepic());
+        assertTrue(post("Login", "UserName", "asha", "Password", "pw-Asha", "Deviceid", "", "GcmRegid", "").contains("\"ProfilePic\":\"" + name + "\""));
+        com.norvitix.liveradiology.activities.Profile again = next(com.norvitix.liveradiology.activities.Profile.class);
+        assertTrue(((android.widget.ImageView) again.findViewById(R.id.profilepic)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(30, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) again.findViewById(R.id.profilepic)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void settingsStoreInterestsAndNotificationChoicesAndOpenTheirPages() throws Exception {
+        loggedIn();
+        app.getCaseTitleData();
+        com.norvitix.liveradiology.activities.Settings settings = (com.norvitix.liveradiology.activities.Settings)
+                launch(com.norvitix.liveradiology.activities.Settings.class, new Intent(app, com.norvitix.liveradiology.activities.Settings.class));
+        android.widget.ListView items = (android.widget.ListView) settings.findViewById(R.id.settinglist);
+        items.performItemClick(null, 0, 0);
+        com.norvitix.liveradiology.activities.InterestSetting interests = next(com.norvitix.liveradiology.activities.InterestSetting.class);
+        android.widget.ListView titles = (android.widget.ListView) interests.findViewById(R.id.listView1);
+        titles.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        titles.layout(0, 0, 480, 800);
+        titles.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+        titles.getChildAt(4).findViewById(R.id.checkBox1).performClick();
+        click(interests, R.id.save);
+        waitFor(() -> app.db.getCaseTitles().size() == 2);
+        assertEquals("[Abdomen, Paediatrics]", app.db.getCaseTitles().toString());
+
+        items.performItemClick(null, 1, 1);
+        com.norvitix.liveradiology.activities.NotificationSetting choices = next(com.norvitix.liveradiology.activities.NotificationSetting.class);
+        click(choices, R.id.tone);
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        click(choices, R.id.light);
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("Light : Red", text(choices, R.id.light1));
+        assertEquals("[Off, On, FFFF0000, Default]", app.db.getNotificationSettings().toString());
+
+        items.performItemClick(null, 2, 2);
+        com.norvitix.liveradiology.activities.About about = next(com.norvitix.liveradiology.activities.About.class);
+        android.widget.ListView pages = (android.widget.ListView) about.findViewById(R.id.settinglist);
+        pages.performItemClick(null, 0, 0);
+        next(com.norvitix.liveradiology.activities.Help.class);
+        pages.performItemClick(null, 1, 1);
+        assertEquals("http://company.example/faq.html", org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getDataString());
+        pages.performItemClick(null, 2, 2);
+        assertTrue(text(next(com.norvitix.liveradiology.activities.GRAlgorithm.class), R.id.info).length() > 0);
+        pages.performItemClick(null, 3, 3);
+        next(ContactUs.class);
+        pages.performItemClick(null, 4, 4);
+        assertEquals("http://company.example/TermsAndConditions.html", org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void notificationInTheListOpensItsCaseAndAccountIsDeleted() throws Exception {
+        String ravi = member("Ravi", "India", "Delhi");
+        loggedIn();
+        String caseId = new org.json.JSONObject(post("addCase", "title", "Chest", "history", "Fever", "MemberId", ravi,
+                "Datetime", "", "PostedMethod", "Original", "OriginalCaseId", "")).getString("data");
+        app.getMemberData();
+        assertEquals(1, app.getCaseData());
+        app.db.StoreNotification("case", caseId, "Ravi", "Ravi posted a case");
+        app.db.StoreNotification("memberfollow", ravi, "Ravi", "Ravi follows you");
+        com.norvitix.liveradiology.activities.Settings settings = (com.norvitix.liveradiology.activities.Settings)
+                launch(com.norvitix.liveradiology.activities.Settings.class, new Intent(app, com.norvitix.liveradiology.activities.Settings.class));
+        assertEquals("2", text(settings, R.id.notification));
+        click(settings, R.id.notification_image);
+        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.nlist);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertEquals(caseId, next(com.norvitix.liveradiology.activities.DisplayCase.class).getIntent() == null ? null : app.selectedcase.getCaseid());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertEquals(ravi, next(com.norvitix.liveradiology.activities.OtherMemberProfile.class).getIntent().getStringExtra("memberid"));
+
+        ((android.widget.ListView) settings.findViewById(R.id.settinglist)).performItemClick(null, 3, 3);
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.isFinishing());
+        next(com.norvitix.liveradiology.activities.StartPage.class);
+        assertEquals("", app.db.getUserDetails().getUserid());
+        assertEquals(0, app.Login("asha", "pw-Asha", "gcm-asha"));
     }
 }

@@ -723,7 +723,7 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<HashMap<String, String>> GettNotificationMessageList() {
-		return rows("SELECT typeid AS Id, type AS Type, message AS Message FROM notification ORDER BY id DESC");
+		return rows("SELECT typeid AS Id, type AS Type, message AS Message FROM notification ORDER BY notification.id DESC");
 	}
 
 	public void deleteAllNotification() {
