@@ -83,6 +83,8 @@ public class AccountJobsTest extends JobTest {
         Wall wall = wall();
         assertEquals(id, app.db.getUserDetails().getUserid());
         assertEquals("Delhi", app.user.getState());
+        assertEquals(app.user.getGcmregid(), server.members.get(id).get("GcmRegId"));
+        assertTrue(app.user.getGcmregid().startsWith("gcm-com.norvitix.liveradiology-"));
 
         start();
         wall();

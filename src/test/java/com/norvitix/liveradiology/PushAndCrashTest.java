@@ -11,7 +11,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.norvitix.liveradiology.activities.DisplayCase;
 import com.norvitix.liveradiology.activities.Help;
+import com.norvitix.liveradiology.activities.NotificationClickHandler;
+import com.norvitix.liveradiology.activities.StartPage;
 import com.norvitix.liveradiology.activities.Wall;
 
 import org.junit.Test;
@@ -34,9 +37,7 @@ public class PushAndCrashTest extends JobTest {
         member("Asha", "India", "Delhi");
         assertEquals(1, app.Login("asha", "pw-Asha", "gcm-asha"));
         app.getMemberData();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, Wall.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        topScreen(Wall.class);
         app.db.StoreNotificationSetting("Sound", "Off");
         app.db.StoreNotificationSetting("Light", "Red", "FFFF0000");
 
@@ -52,6 +53,49 @@ public class PushAndCrashTest extends JobTest {
         assertEquals("Ravi commented", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(0xFFFF0000, shown.ledARGB);
         assertEquals(null, shown.sound);
+    }
+
+    private void topScreen(Class<?> screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, screen.getName());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void invitationAndFollowPushesAreStoredAndTheirTapReturnsToTheApp() throws Exception {
+        String ravi = member("Ravi", "India", "Delhi");
+        String tom = member("Tom", "United States", "California");
+        member("Asha", "India", "Delhi");
+        assertEquals(1, app.Login("asha", "pw-Asha", "gcm-asha"));
+        app.getMemberData();
+        topScreen(Wall.class);
+        push("{\"Ncount\":\"51\",\"Flag\":\"case\",\"MemberId\":\"" + ravi + "\",\"UserId\":\"" + ravi + "\",\"CaseId\":\"77\","
+                + "\"Message\":\"Ravi invited you to a case\",\"CommentCount\":\"0\",\"CreatedDateTime\":\"2026-12-01 09:00:00\","
+                + "\"History\":\"Wrist pain\",\"LikeCount\":\"0\",\"PostedMethod\":\"Original\",\"RepostedBy\":\"\",\"Title\":\"Musculoskeletal\","
+                + "\"OriginalCaseId\":\"\",\"LikebyU\":\"No\",\"InviteFlag\":\"Invite\","
+                + "\"Images\":{\"Imagedata\":[{\"CaseId\":\"77\",\"ImageUrl\":\"77_0.jpg\",\"UploadedDateTime\":\"2026-12-01 09:00:00\"}]},"
+                + "\"Comments\":{\"Commentdata\":[]}}");
+        push("{\"Ncount\":\"52\",\"Flag\":\"memberfollow\",\"MemberId\":\"" + tom + "\",\"MemberID\":\"" + tom + "\",\"FollowFlag\":\"Follow\","
+                + "\"Message\":\"Tom follows you\",\"AboutMe\":\"\",\"CaseCount\":\"0\",\"Country\":\"United States\",\"FollowerCount\":\"0\","
+                + "\"HospitalName\":\"\",\"FollowedToU\":\"Yes\",\"FollowedByU\":\"No\",\"ContactName\":\"Tom\",\"ProfilePic\":\"\",\"GR\":\"2\","
+                + "\"State\":\"California\",\"Status\":\"Active\",\"ProfilePicUpdate\":\"\"}");
+
+        assertEquals("Invite", app.db.getSpecificCaseDetails("77").getFlag());
+        assertEquals("[77_0.jpg]", app.db.getCaseImages("77").toString());
+        assertEquals(1, app.db.GetCasetNotificationCount("77"));
+        assertEquals("Tom", app.db.getAllFollowers(app.user.getUserid()).get(0).getName());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Ravi invited you to a case", shadowOf(manager).getNotification(51).extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(shadowOf(manager).getNotification(52).contentIntent).getSavedIntent();
+        assertEquals(NotificationClickHandler.class.getName(), tap.getComponent().getClassName());
+
+        launch(NotificationClickHandler.class, tap);
+        assertEquals(StartPage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        topScreen(DisplayCase.class);
+        launch(NotificationClickHandler.class, tap);
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(DisplayCase.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Test
