@@ -25,7 +25,10 @@ public class MemberJobsTest extends JobTest {
     }
 
     private String names(DisplayMemberList screen) {
-        ListView list = (ListView) screen.findViewById(R.id.memberlist);
+        return names((ListView) screen.findViewById(R.id.memberlist));
+    }
+
+    private String names(ListView list) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -47,7 +50,6 @@ public class MemberJobsTest extends JobTest {
         assertEquals("Mei,Ravi,Tom", names(list("global", "Members")));
         assertEquals("Ravi", names(list("state", "Members")));
         assertEquals("Mei,Ravi", names(list("country", "Members")));
-        assertEquals("Tom", names(list("global", "Followers")));
         DisplayMemberList global = list("global", "Members");
         global.onQueryTextChange("to");
         assertEquals("Tom", names(global));
@@ -61,6 +63,36 @@ public class MemberJobsTest extends JobTest {
         assertTrue(post("getMemberFollowers", "memberid", ravi).contains("\"FollowedBy\":\"" + me + "\""));
         app.getMemberData();
         assertEquals("Yes", app.db.getMemberDetails(ravi).getIsfollowedby());
+    }
+
+    @Test
+    public void myFollowersAreListedByPlaceFilterAndSearch() throws Exception {
+        me = member("Asha", "India", "Delhi");
+        for (String[] m : new String[][] { { "Ravi", "India", "Delhi" }, { "Mei", "India", "Karnataka" }, { "Tom", "United States", "California" } }) {
+            post("SetFollower", "UserId", member(m[0], m[1], m[2]), "MemberId", me, "Flag", "Follow");
+        }
+        member("Zed", "India", "Delhi");
+        assertEquals(1, app.Login("asha", "pw-Asha", "gcm-asha"));
+        app.getLocationDataFromFile();
+        assertEquals(1, app.getMemberData());
+        com.norvitix.liveradiology.activities.FollowerList followers = (com.norvitix.liveradiology.activities.FollowerList)
+                launch(com.norvitix.liveradiology.activities.FollowerList.class, new Intent(app, com.norvitix.liveradiology.activities.FollowerList.class).putExtra("page", "Followers"));
+        String[] tabs = new String[3];
+        for (int i = 2; i >= 0; i--) {
+            followers.getTabHost().setCurrentTab(i);
+            tabs[i] = names((ListView) followers.getTabHost().getCurrentView().findViewById(R.id.memberlist));
+        }
+        assertEquals("Mei,Ravi,Tom|Ravi|Mei,Ravi", String.join("|", tabs));
+
+        View global = followers.getTabHost().getCurrentView();
+        ((android.widget.SearchView.OnQueryTextListener) global.findViewById(R.id.memberlist).getContext()).onQueryTextChange("me");
+        assertEquals("Mei", names((ListView) global.findViewById(R.id.memberlist)));
+        global.findViewById(R.id.filter).performClick();
+        android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) filter.findViewById(R.id.country)).setSelection(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.Ok).performClick();
+        assertEquals("Tom", names((ListView) global.findViewById(R.id.memberlist)));
     }
 
     @Test
