@@ -64,9 +64,22 @@ public class CaseDetailsTest extends JobTest {
         DisplayCase display = open(caseId);
         File first = new File(Environment.getExternalStorageDirectory(), "LiveRadiologist/" + caseId + "_0.jpg");
         waitFor(() -> first.exists());
-        assertEquals(2, ((ViewPager) display.findViewById(R.id.pager)).getAdapter().getCount());
-        display.ImageViewerDialog();
+        ViewPager pager = (ViewPager) display.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.getAdapter().notifyDataSetChanged();
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 400);
+        TouchImageView page = (TouchImageView) pager.getChildAt(0).findViewById(R.id.imgDisplay);
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
         DisplayFullImage full = next(DisplayFullImage.class);
+        assertEquals(first.getAbsolutePath(), full.getIntent().getStringExtra("path"));
+        com.norvitix.liveradiology.activities.ShowFullImages all = (com.norvitix.liveradiology.activities.ShowFullImages) launch(
+                com.norvitix.liveradiology.activities.ShowFullImages.class, new Intent(app, com.norvitix.liveradiology.activities.ShowFullImages.class)
+                        .putStringArrayListExtra("imagePaths", app.db.getCaseImages(caseId)));
+        assertEquals(2, ((ViewPager) all.findViewById(R.id.pager1)).getAdapter().getCount());
+        click(all, R.id.close);
+        assertTrue(all.isFinishing());
         assertEquals(View.GONE, full.findViewById(R.id.pb).getVisibility());
         assertTrue(((TouchImageView) full.findViewById(R.id.imgDisplay)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 
