@@ -132,6 +132,12 @@ public class CaseJobsTest extends JobTest {
                 && cases.contains("\"LikeCount\":\"1\",\"CommentCount\":\"2\",\"LikebyU\":\"Yes\""));
         assertEquals(2, app.db.getCommentData(caseId).size());
         assertTrue(!app.db.getCommentData(caseId).get(0).getCommentid().startsWith("CO"));
-        assertEquals(caseId, app.db.getFavouriteCaseDetailsWithCount(1).get(0).getCaseid());
+        app.casedata = 1;
+        start();
+        Wall wall = wall();
+        wall.getTabHost().setCurrentTab(2);
+        ListView favourites = (ListView) wall.getTabHost().getCurrentView().findViewById(R.id.caselist);
+        assertEquals(1, favourites.getAdapter().getCount());
+        assertEquals("Fever", ((android.widget.TextView) favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.title)).getText().toString());
     }
 }
