@@ -62,6 +62,16 @@ public class CaseJobsTest extends JobTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("all_path", new String[] { picture("a.jpg"), picture("b.jpg") }));
         assertEquals(2, ((android.widget.ListView) form.findViewById(R.id.gridGallery)).getAdapter().getCount());
+        org.robolectric.Robolectric.setupContentProvider(GalleryPickerTest.DeviceMedia.class, android.provider.MediaStore.AUTHORITY);
+        click(form, R.id.camera);
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        new File(picture("shot.jpg")).renameTo(new File(photo.getPath()));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(3, ((android.widget.ListView) form.findViewById(R.id.gridGallery)).getAdapter().getCount());
+        Intent again = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals("android.media.action.IMAGE_CAPTURE", again.getAction());
+        shadowOf(form).receiveResult(again, Activity.RESULT_CANCELED, null);
         type(form, R.id.history, "cough for two weeks");
         click(form, R.id.preview);
         SubmitCase submit = next(SubmitCase.class);
@@ -95,9 +105,10 @@ public class CaseJobsTest extends JobTest {
         CaseModel sent = app.db.getMyCaseDetailsWithCount(me, 1).get(0);
         String cases = post("getCases", "lastupdate", "", "userid", me);
         assertTrue(cases, cases.contains("\"CaseId\":\"" + sent.getCaseid() + "\"") && cases.contains("\"History\":\"Cough for two weeks\"")
-                && cases.contains(sent.getCaseid() + "_1.jpg"));
+                && cases.contains(sent.getCaseid() + "_2.jpg"));
         assertEquals(0, app.db.CheckTempCasesImage(sent.getCaseid()));
-        assertEquals("[" + sent.getCaseid() + "_0.jpg, " + sent.getCaseid() + "_1.jpg]", app.db.getCaseImages(sent.getCaseid()).toString());
+        assertEquals("[" + sent.getCaseid() + "_0.jpg, " + sent.getCaseid() + "_1.jpg, " + sent.getCaseid() + "_2.jpg]",
+                app.db.getCaseImages(sent.getCaseid()).toString());
         assertEquals(sent.getCaseid(), app.db.getAllCaseDetailsWithCount(1).get(0).getCaseid());
         assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(sent.getCaseid() + "|" + me + "|" + mei,
                 sent.getCaseid() + "|" + me + "|" + ravi)), server.invitations);

@@ -24,9 +24,14 @@ import org.robolectric.Robolectric;
 
 public class GalleryPickerTest extends JobTest {
 
-    /** The device's media store, holding three files. */
+    /** The device's media store, holding three files; a scanned file keeps its own address. */
     public static class DeviceMedia extends ContentProvider {
         @Override public boolean onCreate() { return true; }
+        @Override public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(path)));
+            return out;
+        }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
             cursor.addRow(new Object[] { "/sdcard/DCIM/knee.JPG" });
