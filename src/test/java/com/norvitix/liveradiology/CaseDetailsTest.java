@@ -67,8 +67,7 @@ public class CaseDetailsTest extends JobTest {
         ViewPager pager = (ViewPager) display.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.getAdapter().notifyDataSetChanged();
-        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 480, 400);
+        layOut(pager);
         TouchImageView page = (TouchImageView) pager.getChildAt(0).findViewById(R.id.imgDisplay);
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 100, 100, 0));

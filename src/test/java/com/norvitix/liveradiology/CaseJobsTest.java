@@ -90,9 +90,7 @@ public class CaseJobsTest extends JobTest {
         InviteMembers invite = next(InviteMembers.class);
         ListView members = (ListView) invite.getTabHost().getCurrentView().findViewById(R.id.memberlist);
         assertEquals(2, members.getAdapter().getCount() - members.getFooterViewsCount());
-        members.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        members.layout(0, 0, 480, 800);
+        layOut(members);
         members.getChildAt(0).findViewById(R.id.select).performClick();
         members.getChildAt(1).findViewById(R.id.select).performClick();
         click(invite, R.id.send);

@@ -80,6 +80,12 @@ public abstract class JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lays a view out on a 480 by 800 screen, so a list makes its rows. */
+    protected void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
     protected void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }

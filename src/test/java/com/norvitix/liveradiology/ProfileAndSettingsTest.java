@@ -143,9 +143,7 @@ public class ProfileAndSettingsTest extends JobTest {
         items.performItemClick(null, 0, 0);
         com.norvitix.liveradiology.activities.InterestSetting interests = next(com.norvitix.liveradiology.activities.InterestSetting.class);
         android.widget.ListView titles = (android.widget.ListView) interests.findViewById(R.id.listView1);
-        titles.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        titles.layout(0, 0, 480, 800);
+        layOut(titles);
         titles.getChildAt(0).findViewById(R.id.checkBox1).performClick();
         titles.getChildAt(4).findViewById(R.id.checkBox1).performClick();
         click(interests, R.id.save);

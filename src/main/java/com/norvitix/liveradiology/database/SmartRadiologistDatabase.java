@@ -484,7 +484,7 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 	}
 
 	public void DeleteCaseImage(String caseid, String path) {
-		exec("DELETE FROM case_image WHERE imageurl=?", path);
+		exec("DELETE FROM case_image WHERE caseid=? AND imageurl=?", caseid, path);
 	}
 
 	public void repostCaseImages(String newCaseid, String fromCaseid, String datetime) {
