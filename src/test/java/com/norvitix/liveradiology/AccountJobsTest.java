@@ -66,6 +66,7 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void memberLogsInAfterMistakesAndLogsOut() throws Exception {
         String id = member("Ravi", "India", "Delhi");
+        post("addCase", "title", "Chest", "history", "Night sweats", "MemberId", id, "Datetime", "", "PostedMethod", "Original", "OriginalCaseId", "");
         SecondPage page = secondPage();
         click(page, R.id.login);
         Login login = next(Login.class);
@@ -83,6 +84,8 @@ public class AccountJobsTest extends JobTest {
         Wall wall = wall();
         assertEquals(id, app.db.getUserDetails().getUserid());
         assertEquals("Delhi", app.user.getState());
+        ListView cases = (ListView) wall.getTabHost().getCurrentView().findViewById(R.id.caselist);
+        assertEquals("Night sweats", ((android.widget.TextView) cases.getAdapter().getView(0, null, cases).findViewById(R.id.title)).getText().toString());
         assertEquals(app.user.getGcmregid(), server.members.get(id).get("GcmRegId"));
         assertTrue(app.user.getGcmregid().startsWith("gcm-com.norvitix.liveradiology-"));
 
