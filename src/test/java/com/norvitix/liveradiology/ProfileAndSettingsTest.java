@@ -92,6 +92,8 @@ public class ProfileAndSettingsTest extends JobTest {
         ShadowLog.clear();
         next(PostOnFacebook.class);
         assertTrue(ShadowLog.getLogsForTag("Facebook").get(0).msg.startsWith("Lena Berg posted: Please check out LiveRadiologyApp"));
+        click(invite, R.id.nothanks);
+        next(com.norvitix.liveradiology.activities.Wall.class);
         Session.signIn(null);
     }
 
@@ -198,7 +200,7 @@ public class ProfileAndSettingsTest extends JobTest {
         ((android.widget.ListView) settings.findViewById(R.id.settinglist)).performItemClick(null, 3, 3);
         android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> settings.isFinishing());
+        waitFor(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
         next(com.norvitix.liveradiology.activities.StartPage.class);
         assertEquals("", app.db.getUserDetails().getUserid());
         assertEquals(0, app.Login("asha", "pw-Asha", "gcm-asha"));

@@ -46,10 +46,13 @@ public class PushAndCrashTest extends JobTest {
         push("{" + String.format(comment, "41", "First look", "90") + "}");
         push("{" + String.format(comment, "42", "Second look", "91") + "}");
 
-        assertEquals(2, app.db.GetNotificationCount());
         assertEquals(2, app.db.getCommentData("7").size());
+        push("{" + String.format(comment, "43", "First look", "90").replace("\"Correct\":\"No\"", "\"Correct\":\"Yes\"")
+                .replace("\"correct\":\"0\"", "\"correct\":\"1\",\"CurrentDateTime\":\"2026-12-02 08:00:00\"") + "}");
+        assertEquals("Yes", app.db.getCommentData("7").get(0).getCorrect());
+        assertEquals(3, app.db.GetNotificationCount());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getNotification(42);
+        Notification shown = shadowOf(manager).getNotification(43);
         assertEquals("Ravi commented", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(0xFFFF0000, shown.ledARGB);
         assertEquals(null, shown.sound);

@@ -99,6 +99,13 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 		getWritableDatabase().insertWithOnConflict(table, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
+	/** Updates the row with this key in place, so it keeps its order, or inserts it. */
+	private synchronized void save(String table, String keyColumn, ContentValues cv) {
+		if (getWritableDatabase().update(table, cv, keyColumn + "=?", args(cv.getAsString(keyColumn))) == 0) {
+			insert(table, cv);
+		}
+	}
+
 	private int insert(String table, ContentValues cv) {
 		return (int) getWritableDatabase().insert(table, null, cv);
 	}
@@ -343,17 +350,17 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 	/** A case from a sync or a new local case: inserted, or refreshed keeping my repost mark. */
 	public synchronized void StoreCaseFirstTime(CaseModel c) {
 		ContentValues cv = caseValues(c);
-		if (getWritableDatabase().update("cases", cv, "caseid=?", args(c.caseid)) == 0) {
+		if (count("SELECT COUNT(*) FROM cases WHERE caseid=?", c.caseid) == 0) {
 			cv.put("reposted", c.reposted == null ? "0" : c.reposted);
-			insert("cases", cv);
 		}
+		save("cases", "caseid", cv);
 	}
 
 	public void StoreCase(CaseModel c) {
 		ContentValues cv = caseValues(c);
 		cv.put("reposted", c.reposted == null ? "0" : c.reposted);
 		cv.put("lastupdate", s(c.lastupdate));
-		replace("cases", cv);
+		save("cases", "caseid", cv);
 	}
 
 	/** The case, or an empty CaseModel when it is not stored. */
@@ -505,7 +512,7 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 	}
 
 	public void StoreComment(CommentModel cm) {
-		replace("comment", commentValues(cm));
+		save("comment", "commentid", commentValues(cm));
 	}
 
 	/** A pushed new comment: stored unless it is there already. */
