@@ -91,6 +91,21 @@ public class DatabaseRulesTest extends JobTest {
     }
 
     @Test
+    public void expiredCasesGoButFavouritesAndUnsentCasesStay() {
+        SmartRadiologistDatabase db = app.db;
+        db.StoreCaseFirstTime(sample("1", "7", "2026-01-01 10:00:00"));
+        db.StoreCaseFirstTime(sample("2", "7", "2026-01-01 10:00:00"));
+        db.StoreCaseFirstTime(sample("C3", "7", "2026-01-01 10:00:00"));
+        db.StoreCaseFirstTime(sample("4", "7", "2026-12-01 10:00:00"));
+        db.StoreCaseImage("1", "1_0.jpg", "2026-01-01 10:00:00");
+        db.StoreFavouriteCase("2");
+        db.DeleteExpiredCase("2026-12-15 10:00:00");
+        assertEquals(null, db.getSpecificCaseDetails("1").getCaseid());
+        assertEquals(0, db.getCaseImages("1").size());
+        assertEquals(3, db.getAllCaseDetailsWithCount(1).size());
+    }
+
+    @Test
     public void memberListsFilterByPlaceAndFollowersAndLeaveMeOut() {
         SmartRadiologistDatabase db = app.db;
         UserModel me = new UserModel();

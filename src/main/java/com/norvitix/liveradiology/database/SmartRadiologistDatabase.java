@@ -27,7 +27,7 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 	/** Rows on one page of a case list. */
 	private static final int PAGE_SIZE = 10;
 	/** Cases older than this many days leave the wall, unless they are favourites. */
-	private static final int CASE_RETENTION_DAYS = 90;
+	private static final String CASE_RETENTION = "-90 days";
 	private static final String[] SETTING_DEFAULTS = { "800", "600", "50", "150" };
 	private static final String[] SETTING_NAMES = { "ImageWidth", "ImageHeight", "ImageQuality", "ImageSize" };
 	private static final String CASE_COLUMNS = "caseid,memberid,date,title,history,likecount,commentcount,postedmethod,repostedby,originalcaseid,likebyu,flag,newcaseflag,reposted,lastupdate";
@@ -423,17 +423,17 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 		exec("UPDATE cases SET newcaseflag='Old' WHERE caseid=?", caseid);
 	}
 
-	/** Drops server cases past CASE_RETENTION_DAYS, but not favourites or cases still being sent. */
+	/** Drops server cases past CASE_RETENTION, but not favourites or cases still being sent. */
 	public synchronized void DeleteExpiredCase(final String now) {
-		final String old = "SELECT caseid FROM cases WHERE date < datetime(?, '-" + CASE_RETENTION_DAYS + " days')"
+		final String old = "SELECT caseid FROM cases WHERE date < datetime(?, ?)"
 				+ " AND caseid NOT LIKE 'C%' AND caseid NOT IN (SELECT caseid FROM favourite_case)"
 				+ " AND caseid NOT IN (SELECT CaseID FROM temp_case_image)";
 		inTransaction(new Runnable() {
 			public void run() {
-				exec("DELETE FROM case_image WHERE caseid IN (" + old + ")", now);
-				exec("DELETE FROM comment WHERE caseid IN (" + old + ")", now);
-				exec("DELETE FROM notification WHERE type IN ('case','comment') AND typeid IN (" + old + ")", now);
-				exec("DELETE FROM cases WHERE caseid IN (" + old + ")", now);
+				exec("DELETE FROM case_image WHERE caseid IN (" + old + ")", now, CASE_RETENTION);
+				exec("DELETE FROM comment WHERE caseid IN (" + old + ")", now, CASE_RETENTION);
+				exec("DELETE FROM notification WHERE type IN ('case','comment') AND typeid IN (" + old + ")", now, CASE_RETENTION);
+				exec("DELETE FROM cases WHERE caseid IN (" + old + ")", now, CASE_RETENTION);
 			}
 		});
 	}
