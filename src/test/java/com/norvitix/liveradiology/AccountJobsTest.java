@@ -104,7 +104,7 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void forgottenPasswordAsksTheServer() throws Exception {
         member("Mei", "India", "Delhi");
-        Login login = (Login) launch(Login.class, new android.content.Intent(app, Login.class));
+        Login login = launch(Login.class, new android.content.Intent(app, Login.class));
         click(login, R.id.forgetpassword);
         com.norvitix.liveradiology.activities.ForgetPassword forgot = next(com.norvitix.liveradiology.activities.ForgetPassword.class);
         click(forgot, R.id.forgetpassword);

@@ -46,7 +46,7 @@ public class CaseDetailsTest extends JobTest {
 
     private DisplayCase open(String caseId) {
         app.selectedcase = app.db.getSpecificCaseDetails(caseId);
-        return (DisplayCase) launch(DisplayCase.class, new Intent(app, DisplayCase.class));
+        return launch(DisplayCase.class, new Intent(app, DisplayCase.class));
     }
 
     private View commentRow(DisplayCase display, int i) {
@@ -73,8 +73,7 @@ public class CaseDetailsTest extends JobTest {
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
         DisplayFullImage full = next(DisplayFullImage.class);
         assertEquals(first.getAbsolutePath(), full.getIntent().getStringExtra("path"));
-        com.norvitix.liveradiology.activities.ShowFullImages all = (com.norvitix.liveradiology.activities.ShowFullImages) launch(
-                com.norvitix.liveradiology.activities.ShowFullImages.class, new Intent(app, com.norvitix.liveradiology.activities.ShowFullImages.class)
+        com.norvitix.liveradiology.activities.ShowFullImages all = launch(com.norvitix.liveradiology.activities.ShowFullImages.class, new Intent(app, com.norvitix.liveradiology.activities.ShowFullImages.class)
                         .putStringArrayListExtra("imagePaths", app.db.getCaseImages(caseId)));
         assertEquals(2, ((ViewPager) all.findViewById(R.id.pager1)).getAdapter().getCount());
         click(all, R.id.close);

@@ -120,7 +120,7 @@ public class CaseJobsTest extends JobTest {
                 "Datetime", "", "PostedMethod", "Original", "OriginalCaseId", "")).getString("data");
         loggedIn("Asha");
         app.selectedcase = app.db.getSpecificCaseDetails(caseId);
-        DisplayCase display = (DisplayCase) launch(DisplayCase.class, new Intent(app, DisplayCase.class));
+        DisplayCase display = launch(DisplayCase.class, new Intent(app, DisplayCase.class));
         assertEquals("Fever", text(display, R.id.history));
 
         click(display, R.id.addcommnet);

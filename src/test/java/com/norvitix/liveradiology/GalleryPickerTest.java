@@ -51,13 +51,13 @@ public class GalleryPickerTest extends JobTest {
         app.Login("asha", "pw-Asha", "gcm-asha");
         app.getCaseTitleData();
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
-        AddCase form = (AddCase) launch(AddCase.class, new Intent(app, AddCase.class));
+        AddCase form = launch(AddCase.class, new Intent(app, AddCase.class));
         click(form, R.id.gallery);
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(CustomGalleryActivity.class.getName(),
                 app.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
 
-        CustomGalleryActivity gallery = (CustomGalleryActivity) launch(CustomGalleryActivity.class, new Intent(pick));
+        CustomGalleryActivity gallery = launch(CustomGalleryActivity.class, new Intent(pick));
         LinearLayout root = (LinearLayout) ((android.view.ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
         GridView grid = (GridView) root.getChildAt(0);
         assertEquals(2, grid.getAdapter().getCount());

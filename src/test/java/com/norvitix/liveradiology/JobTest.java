@@ -39,17 +39,16 @@ public abstract class JobTest {
         app = (MyApplication) RuntimeEnvironment.getApplication();
     }
 
-    protected Activity launch(Class<? extends Activity> screen, Intent intent) {
+    protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Opens the screen that the app started last, as the system would. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Class<T> expected) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return (T) launch(expected, intent);
+        return launch(expected, intent);
     }
 
     /** The Wall, once it has loaded its lists. */

@@ -20,7 +20,7 @@ public class MemberJobsTest extends JobTest {
 
     private DisplayMemberList list(String tab, String page) {
         launch(MemberList.class, new Intent(app, MemberList.class).putExtra("page", page));
-        return (DisplayMemberList) launch(DisplayMemberList.class, new Intent(app, DisplayMemberList.class)
+        return launch(DisplayMemberList.class, new Intent(app, DisplayMemberList.class)
                 .putExtra("flag", tab).putExtra("page", page).putExtra("memberid", me));
     }
 
@@ -75,8 +75,7 @@ public class MemberJobsTest extends JobTest {
         assertEquals(1, app.Login("asha", "pw-Asha", "gcm-asha"));
         app.getLocationDataFromFile();
         assertEquals(1, app.getMemberData());
-        com.norvitix.liveradiology.activities.FollowerList followers = (com.norvitix.liveradiology.activities.FollowerList)
-                launch(com.norvitix.liveradiology.activities.FollowerList.class, new Intent(app, com.norvitix.liveradiology.activities.FollowerList.class).putExtra("page", "Followers"));
+        com.norvitix.liveradiology.activities.FollowerList followers = launch(com.norvitix.liveradiology.activities.FollowerList.class, new Intent(app, com.norvitix.liveradiology.activities.FollowerList.class).putExtra("page", "Followers"));
         String[] tabs = new String[3];
         for (int i = 2; i >= 0; i--) {
             followers.getTabHost().setCurrentTab(i);
@@ -110,8 +109,7 @@ public class MemberJobsTest extends JobTest {
         assertEquals(1, app.Login("asha", "pw-Asha", "gcm-asha"));
         assertEquals(1, app.getMemberData());
 
-        com.norvitix.liveradiology.activities.OtherMemberProfile profile = (com.norvitix.liveradiology.activities.OtherMemberProfile)
-                launch(com.norvitix.liveradiology.activities.OtherMemberProfile.class,
+        com.norvitix.liveradiology.activities.OtherMemberProfile profile = launch(com.norvitix.liveradiology.activities.OtherMemberProfile.class,
                         new Intent(app, com.norvitix.liveradiology.activities.OtherMemberProfile.class).putExtra("memberid", ravi));
         assertEquals("Ravi", text(profile, R.id.name));
         assertEquals("Delhi,India", text(profile, R.id.location));

@@ -33,7 +33,7 @@ public class ProfileAndSettingsTest extends JobTest {
     @Test
     public void passwordChangeChecksTheFormAndReachesTheServer() throws Exception {
         loggedIn();
-        ChangePassword screen = (ChangePassword) launch(ChangePassword.class, new Intent(app, ChangePassword.class));
+        ChangePassword screen = launch(ChangePassword.class, new Intent(app, ChangePassword.class));
         click(screen, R.id.changepassword);
         assertEquals("Please enter all fields.", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.oldpassword, "pw-Asha");
@@ -52,14 +52,14 @@ public class ProfileAndSettingsTest extends JobTest {
     @Test
     public void contactMessageAndImageSettingsRefuseEmptyFields() throws Exception {
         loggedIn();
-        ContactUs contact = (ContactUs) launch(ContactUs.class, new Intent(app, ContactUs.class));
+        ContactUs contact = launch(ContactUs.class, new Intent(app, ContactUs.class));
         click(contact, R.id.send);
         assertEquals("Enter UserName/Email Id", ShadowToast.getTextOfLatestToast());
         type(contact, R.id.msg, "Please add a paediatrics section");
         click(contact, R.id.send);
         waitFor(() -> "Your message send successfully.".equals(ShadowToast.getTextOfLatestToast()));
 
-        ImageSetting images = (ImageSetting) launch(ImageSetting.class, new Intent(app, ImageSetting.class));
+        ImageSetting images = launch(ImageSetting.class, new Intent(app, ImageSetting.class));
         type(images, R.id.width, "");
         click(images, R.id.set);
         assertEquals("All fields are mandatory.", ShadowToast.getTextOfLatestToast());
@@ -75,7 +75,7 @@ public class ProfileAndSettingsTest extends JobTest {
         profile.put("name", "Lena Berg");
         profile.put("email", "lena@example.org");
         Session.signIn(profile);
-        SecondPage page = (SecondPage) launch(SecondPage.class, new Intent(app, SecondPage.class));
+        SecondPage page = launch(SecondPage.class, new Intent(app, SecondPage.class));
         click(page, R.id.register_facebook);
         next(MainActivity.class);
         Register form = next(Register.class);
@@ -83,7 +83,7 @@ public class ProfileAndSettingsTest extends JobTest {
         assertEquals("lena@example.org", text(form, R.id.username));
         assertEquals("Yes", app.user.getLoginwithfacebook());
 
-        InviteFriends invite = (InviteFriends) launch(InviteFriends.class, new Intent(app, InviteFriends.class));
+        InviteFriends invite = launch(InviteFriends.class, new Intent(app, InviteFriends.class));
         click(invite, R.id.invite);
         Intent chooser = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -100,8 +100,7 @@ public class ProfileAndSettingsTest extends JobTest {
     @Test
     public void profileEditAndNewPictureReachTheServer() throws Exception {
         loggedIn();
-        com.norvitix.liveradiology.activities.Profile profile = (com.norvitix.liveradiology.activities.Profile)
-                launch(com.norvitix.liveradiology.activities.Profile.class, new Intent(app, com.norvitix.liveradiology.activities.Profile.class));
+        com.norvitix.liveradiology.activities.Profile profile = launch(com.norvitix.liveradiology.activities.Profile.class, new Intent(app, com.norvitix.liveradiology.activities.Profile.class));
         java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "LiveRadiologist");
         waitFor(() -> folder.exists());
         type(profile, R.id.hospital, "General Hospital");
@@ -139,8 +138,7 @@ public class ProfileAndSettingsTest extends JobTest {
     public void settingsStoreInterestsAndNotificationChoicesAndOpenTheirPages() throws Exception {
         loggedIn();
         app.getCaseTitleData();
-        com.norvitix.liveradiology.activities.Settings settings = (com.norvitix.liveradiology.activities.Settings)
-                launch(com.norvitix.liveradiology.activities.Settings.class, new Intent(app, com.norvitix.liveradiology.activities.Settings.class));
+        com.norvitix.liveradiology.activities.Settings settings = launch(com.norvitix.liveradiology.activities.Settings.class, new Intent(app, com.norvitix.liveradiology.activities.Settings.class));
         android.widget.ListView items = (android.widget.ListView) settings.findViewById(R.id.settinglist);
         items.performItemClick(null, 0, 0);
         com.norvitix.liveradiology.activities.InterestSetting interests = next(com.norvitix.liveradiology.activities.InterestSetting.class);
@@ -186,8 +184,7 @@ public class ProfileAndSettingsTest extends JobTest {
         assertEquals(1, app.getCaseData());
         app.db.StoreNotification("case", caseId, "Ravi", "Ravi posted a case");
         app.db.StoreNotification("memberfollow", ravi, "Ravi", "Ravi follows you");
-        com.norvitix.liveradiology.activities.Settings settings = (com.norvitix.liveradiology.activities.Settings)
-                launch(com.norvitix.liveradiology.activities.Settings.class, new Intent(app, com.norvitix.liveradiology.activities.Settings.class));
+        com.norvitix.liveradiology.activities.Settings settings = launch(com.norvitix.liveradiology.activities.Settings.class, new Intent(app, com.norvitix.liveradiology.activities.Settings.class));
         assertEquals("2", text(settings, R.id.notification));
         click(settings, R.id.notification_image);
         android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
