@@ -37,6 +37,10 @@ public class MemberJobsTest extends JobTest {
         return names.toString();
     }
 
+    private void loadMore(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
     @Test
     public void membersAreListedByPlaceAndSearchAndCanBeFollowed() throws Exception {
         String ravi = member("Ravi", "India", "Delhi");
@@ -51,8 +55,12 @@ public class MemberJobsTest extends JobTest {
         assertEquals("Ravi", names(list("state", "Members")));
         assertEquals("Mei,Ravi", names(list("country", "Members")));
         DisplayMemberList global = list("global", "Members");
-        global.onQueryTextChange("to");
+        ((android.widget.SearchView) global.findViewById(R.id.search)).setQuery("to", false);
         assertEquals("Tom", names(global));
+        ((android.widget.SearchView) global.findViewById(R.id.search)).setQuery("zz", false);
+        loadMore((ListView) global.findViewById(R.id.memberlist));
+        assertEquals("", names(global));
+        assertEquals(1, ((ListView) global.findViewById(R.id.memberlist)).getFooterViewsCount());
 
         DisplayMemberList state = list("state", "Members");
         ListView rows = (ListView) state.findViewById(R.id.memberlist);
@@ -84,13 +92,15 @@ public class MemberJobsTest extends JobTest {
         assertEquals("Mei,Ravi,Tom|Ravi|Mei,Ravi", String.join("|", tabs));
 
         View global = followers.getTabHost().getCurrentView();
-        ((android.widget.SearchView.OnQueryTextListener) global.findViewById(R.id.memberlist).getContext()).onQueryTextChange("me");
+        ((android.widget.SearchView) global.findViewById(R.id.search)).setQuery("me", false);
         assertEquals("Mei", names((ListView) global.findViewById(R.id.memberlist)));
         global.findViewById(R.id.filter).performClick();
         android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.Spinner) filter.findViewById(R.id.country)).setSelection(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         filter.findViewById(R.id.Ok).performClick();
+        assertEquals("Tom", names((ListView) global.findViewById(R.id.memberlist)));
+        loadMore((ListView) global.findViewById(R.id.memberlist));
         assertEquals("Tom", names((ListView) global.findViewById(R.id.memberlist)));
     }
 

@@ -171,6 +171,7 @@ public class DisplayCase extends AppBaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mRequestQueue.stop();
 
 		// Pairs with registerBaseActivityReceiver in onCreate.
 		unRegisterBaseActivityReceiver();

@@ -103,7 +103,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	data2=new ArrayList<MemberModel>();
 	populateList();
 	memberlist.setTextFilterEnabled(true);
-	memberlist.addFooterView(footerView);
+	if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 	setupSearchView();
 	registerBaseActivityReceiver();
 	// "Load more" footer: show the next page of the search results or the full list
@@ -114,9 +114,9 @@ protected void onCreate(Bundle savedInstanceState) {
        // becomes 9 and shownitems becomes 20.
        scrollno=shownitems-1;
 				shownitems=shownitems+itemsPerPage;
-				// A non-empty data1 is taken to mean a search is active, so paging follows the
-				// matches; otherwise it follows the full list.
-				if(data1.size()>0){
+				// A non-empty query means a search is active, so paging follows the matches
+				// (even none); otherwise it follows the full list.
+				if(search.getQuery().length()>0){
 					// With 25 rows, shownitems 20 copies the first 20. The next click gives 30,
 					// which is over 25, so all 25 are copied.
 					if(shownitems<=data1.size()){
@@ -127,7 +127,7 @@ protected void onCreate(Bundle savedInstanceState) {
 								// Each page builds a new adapter over data2 and then restores the
 								// scroll position with setSelection.
 								madapter=new MemberAdapter(data2,DisplayFollowerList.this,imageLoader,mRequestQueue);
-								memberlist.addFooterView(footerView);
+								if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 								memberlist.setAdapter(madapter);
 								madapter.notifyDataSetChanged();
 								memberlist.setSelection(scrollno);
@@ -137,7 +137,7 @@ protected void onCreate(Bundle savedInstanceState) {
 							data2.clear();
 							data2.addAll(data1);
 							madapter=new MemberAdapter(data2,DisplayFollowerList.this,imageLoader,mRequestQueue);
-							memberlist.addFooterView(footerView);
+							if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 							memberlist.setAdapter(madapter);
 							madapter.notifyDataSetChanged();
 							memberlist.setSelection(scrollno);
@@ -150,7 +150,7 @@ protected void onCreate(Bundle savedInstanceState) {
 										data2.add(listdata.get(i));
 									}
 								madapter=new MemberAdapter(data2,DisplayFollowerList.this,imageLoader,mRequestQueue);
-								memberlist.addFooterView(footerView);
+								if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 								memberlist.setAdapter(madapter);
 								madapter.notifyDataSetChanged();
 								memberlist.setSelection(scrollno);
@@ -161,7 +161,7 @@ protected void onCreate(Bundle savedInstanceState) {
 							data2.addAll(listdata);
 							madapter=new MemberAdapter(data2,DisplayFollowerList.this,imageLoader,mRequestQueue);
 							memberlist.setAdapter(madapter);
-							memberlist.addFooterView(footerView);
+							if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 							madapter.notifyDataSetChanged();
 							memberlist.setSelection(scrollno);
 						}
@@ -192,7 +192,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		        // "All" goes at index 0 so it is the first choice and matches the default
 		        // selectedCountry and selectedState.
 		        countrydata.add(0, "All");
-				if(countrydata.size()<=0){
+				if(countrydata.size()<=1){
 					countrydata.add("India");
 					countrydata.add("US");
 					countrydata.add("China");
@@ -203,7 +203,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				 statedata=new ArrayList<String>();
 				    statedata=((MyApplication)getApplication()).db.getState();
 				    statedata.add(0, "All");
-					if(statedata.size()<=0){
+					if(statedata.size()<=1){
 						statedata.add("Maharashtra");
 						statedata.add("Kelara");
 						statedata.add("Chennai");
@@ -272,7 +272,9 @@ protected void onCreate(Bundle savedInstanceState) {
 							listdata=((MyApplication)getApplication()).db.getAllMemberFilter(((MyApplication)getApplication()).user.getUserid(),selectedCountry,selectedState);
 						}
 						
-				        // A filtered result always starts again at the first page of 10 rows.
+				        // A filtered result always starts again at the first page of 10 rows, with
+				        // no search left over from before.
+				        search.setQuery("", false);
 				        shownitems=10;
 				        data2.clear();
 				        // When the list has exactly 10 rows, addAll gives the same 10 rows the
@@ -289,7 +291,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				        
 				        madapter=new MemberAdapter(data2,DisplayFollowerList.this,imageLoader,mRequestQueue);
 						memberlist.setAdapter(madapter);
-						memberlist.addFooterView(footerView);
+						if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 						madapter.notifyDataSetChanged();
 						dialog.dismiss();
 					
@@ -384,7 +386,7 @@ public void populateList(){
 						data2.addAll(listdata);
 					}
 			madapter=new MemberAdapter(data2,DisplayFollowerList.this,imageLoader,mRequestQueue);
-			memberlist.addFooterView(footerView);
+			if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 			memberlist.setAdapter(madapter);
 			
 			
@@ -410,6 +412,7 @@ public void onBackPressed() {
 @Override
 protected void onDestroy() {
 	super.onDestroy();
+	mRequestQueue.stop();
 	unRegisterBaseActivityReceiver();
 }
 /**
@@ -504,6 +507,7 @@ public void RefreshMemberList()
 	} 
 			
 			shownitems=10; 
+			search.setQuery("", false);
 			data2.clear();
 			if(shownitems<listdata.size()){
 						for(int i=0;i< shownitems;i++){
@@ -581,7 +585,7 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 	        
 	        madapter=new MemberAdapter(data2,DisplayFollowerList.this,imageLoader,mRequestQueue);
 			memberlist.setAdapter(madapter);
-			 memberlist.addFooterView(footerView);
+			 if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 		}
 		else {
 			    // An empty query clears data1, so "load more" goes back to paging the full list.
@@ -599,7 +603,7 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 	       
 	       madapter=new MemberAdapter(data2,DisplayFollowerList.this,imageLoader,mRequestQueue);
 			memberlist.setAdapter(madapter);
-			memberlist.addFooterView(footerView);
+			if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 		}
 		
 		return true;

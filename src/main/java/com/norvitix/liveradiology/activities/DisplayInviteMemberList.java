@@ -94,7 +94,7 @@ public class DisplayInviteMemberList extends AppBaseActivity implements SearchVi
 	    data2 = new ArrayList<MemberModel>();
 	    // The footer is added before populateList sets the first adapter, which older ListView
 	    // versions require. Passing false makes the footer row unselectable.
-	    memberlist.addFooterView(footerView,null,false);
+	    if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView,null,false);
 		populateList();
 		memberlist.setTextFilterEnabled(true);
 		 
@@ -114,9 +114,9 @@ public class DisplayInviteMemberList extends AppBaseActivity implements SearchVi
 				shownitems+=100;
 				
 				
-				// data1 holds the current search matches. When it is empty, paging runs over the
+				// data1 holds the current search matches. With no search text, paging runs over the
 				// full listdata.
-				if (data1.size() > 0) {
+				if (search.getQuery().length() > 0) {
 					// If the next page fits, only the first shownitems rows are copied. Otherwise
 					// the whole list is copied, so the loop never indexes past the end.
 					if (shownitems <= data1.size()) {
@@ -127,7 +127,7 @@ public class DisplayInviteMemberList extends AppBaseActivity implements SearchVi
 						
 						madapter= new InviteMemberAdapter(data2, DisplayInviteMemberList.this, senddata, imageLoader, mRequestQueue, listdata);
 						memberlist.setAdapter(madapter);
-						memberlist.addFooterView(footerView);
+						if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 					    madapter.notifyDataSetChanged();
 						 memberlist.setSelection(scrollno);
 					} else {
@@ -135,7 +135,7 @@ public class DisplayInviteMemberList extends AppBaseActivity implements SearchVi
 						data2.addAll(data1);
 						madapter= new InviteMemberAdapter(data2, DisplayInviteMemberList.this, senddata, imageLoader, mRequestQueue, listdata);
 						memberlist.setAdapter(madapter);
-						memberlist.addFooterView(footerView);
+						if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 					    madapter.notifyDataSetChanged();
 						memberlist.setSelection(scrollno);
 						
@@ -150,7 +150,7 @@ public class DisplayInviteMemberList extends AppBaseActivity implements SearchVi
 						
 						madapter= new InviteMemberAdapter(data2, DisplayInviteMemberList.this, senddata, imageLoader, mRequestQueue, listdata);
 						memberlist.setAdapter(madapter);
-						memberlist.addFooterView(footerView);
+						if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 					    madapter.notifyDataSetChanged();
 						 memberlist.setSelection(scrollno);
 					} else {
@@ -158,7 +158,7 @@ public class DisplayInviteMemberList extends AppBaseActivity implements SearchVi
 						data2.addAll(listdata);
 						madapter= new InviteMemberAdapter(data2, DisplayInviteMemberList.this, senddata, imageLoader, mRequestQueue, listdata);
 						memberlist.setAdapter(madapter);
-						memberlist.addFooterView(footerView);
+						if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 					    madapter.notifyDataSetChanged();
 						memberlist.setSelection(scrollno);
 						
@@ -217,6 +217,7 @@ public class DisplayInviteMemberList extends AppBaseActivity implements SearchVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mRequestQueue.stop();
         unRegisterBaseActivityReceiver();
     }
     private void setupSearchView() {
@@ -248,6 +249,7 @@ public class DisplayInviteMemberList extends AppBaseActivity implements SearchVi
     		listdata = ((MyApplication)getApplication()).db.getAllMember(((MyApplication)getApplication()).user.getUserid());
     	}  
         shownitems = 100;
+		search.setQuery("", false);
 		data2.clear();
 		// The first page holds min(100, size) rows. For example, 40 members show all 40, and 250
 		// show 100.
@@ -358,7 +360,7 @@ public class DisplayInviteMemberList extends AppBaseActivity implements SearchVi
 			}
 			madapter = new InviteMemberAdapter(data2, DisplayInviteMemberList.this, senddata, imageLoader, mRequestQueue, listdata);
 			memberlist.setAdapter(madapter);
-			memberlist.addFooterView(footerView);
+			if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 			footerView.setClickable(true);
 
 		} else {
@@ -378,7 +380,7 @@ public class DisplayInviteMemberList extends AppBaseActivity implements SearchVi
 			}
 			madapter = new InviteMemberAdapter(data2, DisplayInviteMemberList.this, senddata, imageLoader, mRequestQueue, listdata);
 			memberlist.setAdapter(madapter);
-			memberlist.addFooterView(footerView);
+			if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 			footerView.setClickable(true);
 		}
 		return true;

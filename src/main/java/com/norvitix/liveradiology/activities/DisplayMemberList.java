@@ -93,7 +93,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 		data1 = new ArrayList<MemberModel>();
 		data2 = new ArrayList<MemberModel>();
 		
-		memberlist.addFooterView(footerView, null, false);
+		if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView, null, false);
 		populateList();
 		
 		memberlist.setTextFilterEnabled(true);
@@ -115,9 +115,9 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 	            	scrollno=shownitems-1;
 	            	shownitems=shownitems+itemsPerPage;
 	            	
-	            	// A non-empty data1 means a search has matches, so paging runs over the
-	            	// matches; otherwise it runs over the full listdata.
-	            	if(data1.size()>0)
+	            	// Search text means paging runs over its matches, even none; otherwise
+	            	// it runs over the full listdata.
+	            	if(search.getQuery().length()>0)
 	            	{
 	            		// A full page still fits inside the matches, so copy only the first
 	            		// shownitems rows and leave the footer active for more.
@@ -128,7 +128,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 	            			    data2.add(data1.get(i));
 	            			madapter=new MemberAdapter(data2, DisplayMemberList.this, imageLoader, mRequestQueue);
 	        		        memberlist.setAdapter(madapter);
-	        		        memberlist.addFooterView(footerView);
+	        		        if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 	        		        
 	                    	madapter.notifyDataSetChanged();
 	                    	memberlist.setSelection(scrollno);
@@ -143,7 +143,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 	            			data2.addAll(data1);
 	            			madapter=new MemberAdapter(data2, DisplayMemberList.this, imageLoader, mRequestQueue);
 	        		        memberlist.setAdapter(madapter);
-	        		        memberlist.addFooterView(footerView);
+	        		        if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 	                    	
 	        		        madapter.notifyDataSetChanged();
 	                    	memberlist.setSelection(scrollno);
@@ -162,7 +162,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 	            			    data2.add(listdata.get(i));
 	            			madapter=new MemberAdapter(data2, DisplayMemberList.this, imageLoader, mRequestQueue);
 	        		        memberlist.setAdapter(madapter);
-	        		        memberlist.addFooterView(footerView);
+	        		        if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 	        		        
 	                    	madapter.notifyDataSetChanged();
 	                    	memberlist.setSelection(scrollno);
@@ -175,7 +175,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 	            			data2.addAll(listdata);
 	            			madapter=new MemberAdapter(data2, DisplayMemberList.this, imageLoader, mRequestQueue);
 	        		        memberlist.setAdapter(madapter);
-	        		        memberlist.addFooterView(footerView);
+	        		        if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 	                    	
 	        		        madapter.notifyDataSetChanged();
 	                    	memberlist.setSelection(scrollno);
@@ -207,7 +207,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 				// selectedCountry and selectedState.
 				countrydata.add(0,"All");
 				
-				if(countrydata.size()<=0)
+				if(countrydata.size()<=1)
 				{
 					countrydata.add("India");
 					countrydata.add("US");
@@ -221,7 +221,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 				statedata=((MyApplication) getApplication()).db.getState();
 				statedata.add(0,"All");
 				
-				if(statedata.size()<=0)
+				if(statedata.size()<=1)
 				{
 					statedata.add("Maharashtra");
 					statedata.add("Kelara");
@@ -310,6 +310,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 						
 						
 						shownitems=30;
+		        		search.setQuery("", false);
 		        		data2.clear();
 		        		
 		        		if(shownitems<listdata.size())
@@ -324,7 +325,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 		        			
 		        	    madapter=new MemberAdapter(data2, DisplayMemberList.this, imageLoader, mRequestQueue);
 		        	    memberlist.setAdapter(madapter);
-		        	    memberlist.addFooterView(footerView);
+		        	    if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 		        	    madapter.notifyDataSetChanged();
 		        	    footerView.setClickable(true);
 						dialog.dismiss();
@@ -445,7 +446,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 		
 		madapter = new MemberAdapter(data2,this, imageLoader, mRequestQueue);
 		memberlist.setAdapter(madapter);
-		memberlist.addFooterView(footerView);
+		if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 		footerView.setClickable(true);
 	}
 
@@ -580,6 +581,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 				listdata = ((MyApplication) getApplication()).db.getAllMember(((MyApplication) getApplication()).user.getUserid());
 			}
 		}
+		search.setQuery("", false);
 		data2.clear();
 		if(shownitems<listdata.size())
 		{
@@ -710,7 +712,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 				
     		madapter=new MemberAdapter(data2, DisplayMemberList.this, imageLoader, mRequestQueue);
 	        memberlist.setAdapter(madapter);
-	        memberlist.addFooterView(footerView);
+	        if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 	        footerView.setClickable(true);
     	} 
     	else 
@@ -747,7 +749,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 				
     		madapter=new MemberAdapter(data2, DisplayMemberList.this, imageLoader, mRequestQueue);
 	        memberlist.setAdapter(madapter);
-	        memberlist.addFooterView(footerView);
+	        if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 	        footerView.setClickable(true);
     	}
 		return true;

@@ -126,7 +126,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 		data1=new ArrayList<MemberModel>();
 		data2=new ArrayList<MemberModel>();
 		// The footer is not selectable, so only its own click listener reacts to it.
-		memberlist.addFooterView(footerView,null,false);
+		if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView,null,false);
 		populateList();
 		memberlist.setTextFilterEnabled(true);
 		setupSearchView();
@@ -144,9 +144,9 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 				// becomes 9 and shownitems becomes 20, so the list returns to where the user was.
 				scrollno=shownitems-1;
 				shownitems+=10;
-				// A non-empty data1 means search matches are showing, so paging continues through
-				// them and not through the full list.
-				if(data1.size()>0){
+				// Search text means its matches are showing, so paging continues through them
+				// (even none) and not through the full list.
+				if(search.getQuery().length()>0){
 					// With 25 matches and shownitems at 20, the first 20 are copied. At 30, all 25
 					// are shown by the else branch.
 					if(shownitems<=data1.size()){
@@ -158,7 +158,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 						// Setting a new adapter resets the scroll position, so setSelection below
 						// restores it.
 						memberlist.setAdapter(madapter);
-						memberlist.addFooterView(footerView);
+						if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 						madapter.notifyDataSetChanged();
 						memberlist.setSelection(scrollno);
 					}else{
@@ -166,7 +166,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 						data2.addAll(data1);
 						madapter=new MemberAdapter(data2, DisplayOtherMemberFollowerList.this,imageLoader,mRequestQueue);
 						memberlist.setAdapter(madapter);
-						memberlist.addFooterView(footerView);
+						if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 						madapter.notifyDataSetChanged();
 						memberlist.setSelection(scrollno);
 					}
@@ -178,7 +178,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 						}
 						madapter=new MemberAdapter(data2, DisplayOtherMemberFollowerList.this,imageLoader,mRequestQueue);
 						memberlist.setAdapter(madapter);
-						memberlist.addFooterView(footerView);
+						if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 						madapter.notifyDataSetChanged();
 						memberlist.setSelection(scrollno);
 					}else{
@@ -186,7 +186,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 						data2.addAll(listdata);
 						madapter=new MemberAdapter(data2, DisplayOtherMemberFollowerList.this,imageLoader,mRequestQueue);
 						memberlist.setAdapter(madapter);
-						memberlist.addFooterView(footerView);
+						if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 						madapter.notifyDataSetChanged();
 						memberlist.setSelection(scrollno);
 					}
@@ -215,7 +215,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 				// "All" is always inserted at index 0 and means the country is not filtered.
 				countrydata.add(0, "All");
 				
-				if(countrydata.size()<=0)
+				if(countrydata.size()<=1)
 				{
 					countrydata.add("India");
 					countrydata.add("US");
@@ -229,7 +229,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 				statedata=((MyApplication)getApplication()).db.getState();
 				statedata.add(0, "All");
 				
-				if(statedata.size()<=0)
+				if(statedata.size()<=1)
 				{
 					statedata.add("Maharashtra");
 					statedata.add("Kelara");
@@ -301,6 +301,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 						}
 						// A new filter starts again from the first ten rows.
 						shownitems=10;
+						search.setQuery("", false);
 						data2.clear();
 						if(shownitems<listdata.size()){
 							for(int i=0;i<shownitems;i++){
@@ -311,7 +312,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 						}
 						madapter=new MemberAdapter(data2, DisplayOtherMemberFollowerList.this,imageLoader,mRequestQueue);
 						memberlist.setAdapter(madapter);
-						memberlist.addFooterView(footerView);
+						if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 						madapter.notifyDataSetChanged();
 						dialog.dismiss();
 					}
@@ -326,6 +327,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		mRequestQueue.stop();
 		unRegisterBaseActivityReceiver();
 	}
 	
@@ -405,7 +407,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 		}
 		madapter=new MemberAdapter(data2, DisplayOtherMemberFollowerList.this,imageLoader,mRequestQueue);
 		memberlist.setAdapter(madapter);
-		memberlist.addFooterView(footerView);
+		if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 	}
 	
 	@Override
@@ -520,6 +522,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 		}
 		// A refresh drops any rows loaded with "load more" and shows the first ten again.
 		shownitems=10;
+		search.setQuery("", false);
 		data2.clear();
 		if(shownitems<listdata.size()){
 			for(int i=0;i<shownitems;i++){
@@ -573,7 +576,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 			}
 			madapter=new MemberAdapter(data2, DisplayOtherMemberFollowerList.this,imageLoader,mRequestQueue);
 			memberlist.setAdapter(madapter);
-			memberlist.addFooterView(footerView);
+			if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 		} 
 		else
 		{
@@ -610,7 +613,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 				}
 				madapter=new MemberAdapter(data2, DisplayOtherMemberFollowerList.this,imageLoader,mRequestQueue);
 				memberlist.setAdapter(madapter);
-				memberlist.addFooterView(footerView);
+				if(memberlist.getFooterViewsCount()==0) memberlist.addFooterView(footerView);
 			}
 		}
 		// Returning true marks the text change as handled here.

@@ -449,6 +449,7 @@ public class OtherMemberProfile extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mRequestQueue.stop();
         unRegisterBaseActivityReceiver();
     }
 
