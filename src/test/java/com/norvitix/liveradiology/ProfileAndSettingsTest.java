@@ -37,6 +37,10 @@ public class ProfileAndSettingsTest extends JobTest {
         click(screen, R.id.changepassword);
         assertEquals("Please enter all fields.", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.oldpassword, "pw-Asha");
+        type(screen, R.id.newpassword, "  ");
+        type(screen, R.id.repassword, "  ");
+        click(screen, R.id.changepassword);
+        assertEquals(2, ShadowToast.shownToastCount());
         type(screen, R.id.newpassword, "new-one");
         type(screen, R.id.repassword, "new-two");
         click(screen, R.id.changepassword);
@@ -103,7 +107,8 @@ public class ProfileAndSettingsTest extends JobTest {
         com.norvitix.liveradiology.activities.Profile profile = launch(com.norvitix.liveradiology.activities.Profile.class, new Intent(app, com.norvitix.liveradiology.activities.Profile.class));
         java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "LiveRadiologist");
         waitFor(() -> folder.exists());
-        type(profile, R.id.hospital, "General Hospital");
+        type(profile, R.id.name, "asha Rao");
+        type(profile, R.id.hospital, "general Hospital");
         type(profile, R.id.emailid, "");
         click(profile, R.id.save);
         assertEquals("Please enter required fields...", ShadowToast.getTextOfLatestToast());
@@ -112,7 +117,7 @@ public class ProfileAndSettingsTest extends JobTest {
         waitFor(() -> profile.isFinishing());
         next(com.norvitix.liveradiology.activities.Profile.class);
         String stored = post("Login", "UserName", "asha", "Password", "pw-Asha", "Deviceid", "", "GcmRegid", "");
-        assertTrue(stored, stored.contains("\"HospitalName\":\"General Hospital\"") && stored.contains("\"EmailId\":\"asha.rao@example.org\""));
+        assertTrue(stored, stored.contains("\"ContactName\":\"Asha Rao\"") && stored.contains("\"HospitalName\":\"General Hospital\"") && stored.contains("\"EmailId\":\"asha.rao@example.org\""));
 
         android.graphics.Bitmap face = android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888);
         java.io.File chosen = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "face.jpg");

@@ -49,6 +49,7 @@ import com.norvitix.liveradiology.model.UserModel;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -587,7 +588,7 @@ public class AddCase extends AppBaseActivity{
 	            BitmapFactory.Options o = new BitmapFactory.Options();
 	            // This first pass reads only the dimensions and allocates no pixels.
 	            o.inJustDecodeBounds = true;
-	            BitmapFactory.decodeStream(new FileInputStream(f1), null, o);
+	            try (FileInputStream in = new FileInputStream(f1)) { BitmapFactory.decodeStream(in, null, o); }
 
 	            int REQUIRED_WIDTH = WIDTH;
 	            int REQUIRED_HIGHT = HIGHT;
@@ -599,11 +600,11 @@ public class AddCase extends AppBaseActivity{
 	            BitmapFactory.Options o2 = new BitmapFactory.Options();
 	            o2.inSampleSize = scale;
 
-	            b = BitmapFactory.decodeStream(new FileInputStream(f1), null, o2);
+	            try (FileInputStream in = new FileInputStream(f1)) { b = BitmapFactory.decodeStream(in, null, o2); }
 
 	            return b;
 
-	        } catch (FileNotFoundException e) {
+	        } catch (IOException e) {
 	        }
 	        return b;
 	    }

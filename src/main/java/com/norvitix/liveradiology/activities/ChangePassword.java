@@ -49,11 +49,11 @@ public class ChangePassword extends AppBaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				// All three fields must be non-empty. No trim is applied here, so a field holding
-				// only spaces passes this check.
+				// All three fields must be non-empty. The new password is sent trimmed, so its
+				// two fields are checked trimmed; the old password is not trimmed.
 				if (!(oldpassword.getText().toString().equals(""))
-						&& !(newpassword.getText().toString().equals(""))
-						&& !(repassword.getText().toString().equals(""))) {
+						&& !(newpassword.getText().toString().trim().equals(""))
+						&& !(repassword.getText().toString().trim().equals(""))) {
 					// The typed old password is compared exactly, without trimming.
 					if (oldpassword.getText().toString()
 							.equals(((MyApplication) getApplication()).user

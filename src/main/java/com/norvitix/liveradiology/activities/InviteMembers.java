@@ -112,7 +112,7 @@ public class InviteMembers extends TabActivity {
 
 						// The invitation is queued under type "caseInvitation" only when the temp
 						// row was stored with a positive id. The row id goes into the queue as a
-						// string.
+						// string. Otherwise the screen stays, with the members still chosen.
 						if(id>0)
 						{
 							
@@ -120,6 +120,11 @@ public class InviteMembers extends TabActivity {
 							
 							((MyApplication) InviteMembers.this.getApplication()).memberlist.clear();
 							((MyApplication) InviteMembers.this.getApplication()).invited_memberids.delete(0, ((MyApplication) InviteMembers.this.getApplication()).invited_memberids.length());
+						}
+						else
+						{
+							Toast.makeText(InviteMembers.this,"Invitation could not be saved.", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						((MyApplication) InviteMembers.this.getApplication()).invited_memberids.delete(0, ((MyApplication) InviteMembers.this.getApplication()).invited_memberids.length());
 

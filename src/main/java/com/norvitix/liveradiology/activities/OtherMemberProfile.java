@@ -314,6 +314,7 @@ public class OtherMemberProfile extends AppBaseActivity {
                                                 Log.i("update",
                                                         "ex:"
                                                                 + ex.getMessage());
+                                                try { if (os != null) os.close(); } catch (IOException e) { }
                                             }
                                         }
                                     } else {
@@ -375,6 +376,7 @@ public class OtherMemberProfile extends AppBaseActivity {
                                 // format the server returned.
                                 response.compress(Bitmap.CompressFormat.JPEG,
                                         100, stream);
+                                stream.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -454,7 +456,7 @@ public class OtherMemberProfile extends AppBaseActivity {
     }
 
     /**
-     * A result of "n" only adds the offline dialog. The state branch below runs either way.
+     * A result of "n" shows the offline dialog and keeps this screen, without the follower list.
      */
     public void display(String res, String state) {
         if (res.equals("n")) {
@@ -463,7 +465,7 @@ public class OtherMemberProfile extends AppBaseActivity {
         if (state.equals("1")) {
 
             initializeComponents();
-        } else {
+        } else if (!res.equals("n")) {
             Intent i = new Intent(this, OtherMemberFollowerList.class);
             i.putExtra("page", "OtherMemberFollowerList");
             i.putExtra("memberid", mm.getMemberid());

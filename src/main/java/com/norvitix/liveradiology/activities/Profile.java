@@ -162,6 +162,7 @@ public class Profile extends AppBaseActivity {
 				
 				if(name1.length()>0){
 					String capitalizedName=name1.substring(0, 1).toUpperCase() + name1.substring(1);
+					name1=capitalizedName;
 					name.setError(null);
 				}else{
 					name1.equals("null");
@@ -174,16 +175,17 @@ public class Profile extends AppBaseActivity {
 				}
 				if(hospitalname1.length()>0){
 					String capitalizedHospitalName = hospitalname1.substring(0, 1).toUpperCase() + hospitalname1.substring(1);
+					hospitalname1=capitalizedHospitalName;
 				}else{
 					hospitalname1.equals("null");
 				}
 				
 				
-				((MyApplication) Profile.this.getApplication()).user.setContactname(name.getText().toString().trim());
+				((MyApplication) Profile.this.getApplication()).user.setContactname(name1);
 				((MyApplication) Profile.this.getApplication()).user.setCountry(country.getSelectedItem().toString());
 				((MyApplication) Profile.this.getApplication()).user.setEmailid(emailid.getText().toString().trim());
 				((MyApplication) Profile.this.getApplication()).user.setGcmregid("");
-				((MyApplication) Profile.this.getApplication()).user.setHospitalname(hospital.getText().toString().trim());
+				((MyApplication) Profile.this.getApplication()).user.setHospitalname(hospitalname1);
 				((MyApplication) Profile.this.getApplication()).user.setLoginwithfacebook("");
 				((MyApplication) Profile.this.getApplication()).user.setState(state.getSelectedItem().toString());
 				((MyApplication) Profile.this.getApplication()).user.setContactno(contactno.getText().toString());
@@ -637,6 +639,7 @@ public class Profile extends AppBaseActivity {
 				if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) { 
 					InputStream is = httpConn.getInputStream(); 
 					FileOutputStream fos = new FileOutputStream(file);
+					try {
 		            // The copy buffer is 1024*1024 = 1,048,576 bytes.
 		            int size=1024*1024;
 					byte[] buf = new byte[size];  
@@ -648,8 +651,16 @@ public class Profile extends AppBaseActivity {
 						bytesDownloaded += byteRead;
 					} 
 					 fos.close(); 
-				
+					} catch (IOException e) {
+						// A broken download leaves no partial file behind.
+						fos.close();
+						file.delete();
+					} finally {
+						fos.close();
+						is.close();
+					}
 				}
+				httpConn.disconnect();
 	            
 	        }catch(IOException e){
 	        }catch(final Exception e){
@@ -690,7 +701,7 @@ public class Profile extends AppBaseActivity {
 		        	// When offline nothing is fetched; the task returns null either way.
 		        	if(((MyApplication) Profile.this.getApplication()).isInternetOn()){
 		        		downloadImagesToSdCard("http://images.example/NewRadiology/assets/Images/"+((MyApplication) Profile.this.getApplication()).user.getProfilepic().trim(), ((MyApplication) Profile.this.getApplication()).user.getProfilepic().trim());
-		        		// Progress only logs; the image view is not refreshed from here.
+		        		// onProgressUpdate shows the downloaded picture.
 		        		publishProgress("progress");
 		        	}
 		        } catch (Exception e) {
@@ -702,6 +713,7 @@ public class Profile extends AppBaseActivity {
 			@Override
 	        protected void onProgressUpdate(String... progress) {
 			 	Log.i("data", "finished");
+			 	refreshimage();
 	        }
 	    }
 	 
@@ -757,7 +769,7 @@ public class Profile extends AppBaseActivity {
 			        // A bounds-only decode allocates no pixels and just fills outWidth and
 			        // outHeight.
 			        o.inJustDecodeBounds = true;  
-			        BitmapFactory.decodeStream(new FileInputStream(f), null, o);  
+			        try (FileInputStream in = new FileInputStream(f)) { BitmapFactory.decodeStream(in, null, o); }  
 			   
 			        int REQUIRED_WIDTH=WIDTH;  
 			        int REQUIRED_HIGHT=HIGHT;  
@@ -776,9 +788,9 @@ public class Profile extends AppBaseActivity {
 			        //Decode with inSampleSize  
 			        BitmapFactory.Options o2 = new BitmapFactory.Options();  
 			        o2.inSampleSize = scale;  
-			        b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);  
+			        try (FileInputStream in = new FileInputStream(f)) { b = BitmapFactory.decodeStream(in, null, o2); }  
 			   
-			    } catch (FileNotFoundException e) {  
+			    } catch (IOException e) {  
 			    }  
 			    return b;  
 			}  

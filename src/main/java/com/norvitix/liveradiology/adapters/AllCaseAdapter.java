@@ -436,7 +436,7 @@ public class AllCaseAdapter extends BaseAdapter {
 			// then opened a second time for the real decode. A missing file returns null.
 			o.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			try (FileInputStream in = new FileInputStream(f)) { BitmapFactory.decodeStream(in, null, o); }
 
 			// Largest power of two that keeps both sides at or above the requested size
 			int scale = 1;
@@ -451,8 +451,8 @@ public class AllCaseAdapter extends BaseAdapter {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(f)) { b = BitmapFactory.decodeStream(in, null, o2); }
+		} catch (IOException e) {
 		}
 		return b;
 	}

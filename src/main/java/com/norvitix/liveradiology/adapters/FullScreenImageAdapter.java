@@ -22,6 +22,7 @@ import com.norvitix.liveradiology.helper.TouchImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
@@ -122,7 +123,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 			// memory
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			try (FileInputStream in = new FileInputStream(f)) { BitmapFactory.decodeStream(in, null, o); }
 
 			// The new size we want to scale to
 			final int REQUIRED_WIDTH = WIDTH;
@@ -138,8 +139,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(f)) { return BitmapFactory.decodeStream(in, null, o2); }
+		} catch (IOException e) {
 		}
 		return null;
 	}
