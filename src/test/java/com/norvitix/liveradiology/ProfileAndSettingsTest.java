@@ -137,6 +137,13 @@ public class ProfileAndSettingsTest extends JobTest {
         com.norvitix.liveradiology.activities.Profile again = next(com.norvitix.liveradiology.activities.Profile.class);
         assertTrue(((android.widget.ImageView) again.findViewById(R.id.profilepic)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(30, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) again.findViewById(R.id.profilepic)).getDrawable()).getBitmap().getWidth());
+
+        // A wide picture that already fits the 800 by 600 bound keeps its size.
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(chosen)) {
+            android.graphics.Bitmap.createBitmap(700, 150, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        app.resizeProfilePic(chosen.getPath(), 200, 200, 90);
+        assertEquals(700, android.graphics.BitmapFactory.decodeFile(new java.io.File(folder, name).getPath()).getWidth());
     }
 
     @Test

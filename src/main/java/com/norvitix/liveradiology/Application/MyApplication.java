@@ -381,12 +381,13 @@ public class MyApplication extends Application {
 					if(file.createNewFile())
 				       {
 				         
-				         FileOutputStream fo = new FileOutputStream(file);
+				         try (FileOutputStream fo = new FileOutputStream(file)) {
 				         fo.write(ByteArray.toByteArray());
 				         fo.flush();
 				         Log.i("insert","image");
 				         ByteArray.reset();
 				         fo.close();
+				         }
 				       }
 				}
 			    catch (JSONException e) {
@@ -511,7 +512,7 @@ public class MyApplication extends Application {
 				        	Log.i("datafromserver","iis "+ResponseCodeString);
 				        	String imageid=json.getString("data");
 				        	db.DeleteCaseImage(caseid,path);
-				        	db.StoreCaseImage(caseid, imageid,CurDate);
+				        	db.StoreCaseImage(caseid, imageid,getCurrentDateTime());
 				        	db.DeleteTempCaseImage(caseid, path);
 				        	db.DeleteQueue("caseimage", data.get(k).get("id")); // successfully posted case removed from queue.
 				        	servercall.sendnotificationaftercasesubmit(caseid,user.getUserid(),flagstr); //send notification to user.
@@ -585,7 +586,7 @@ public class MyApplication extends Application {
         	Log.i("dataa","res is true");
         	String imageid=json.getString("data");
         	db.DeleteCaseImage(caseid,path);
-        	db.StoreCaseImage(caseid, imageid,CurDate);
+        	db.StoreCaseImage(caseid, imageid,getCurrentDateTime());
         	db.DeleteTempCaseImage(caseid, path);
         	db.DeleteQueue("caseimage", tempimgid);
         	if(lastflag.equals("Last"))
@@ -659,14 +660,14 @@ public class MyApplication extends Application {
 					{
 					if(selectedcase.getPostedmethod().equals("Repost"))
 					{
-						db.repostCaseImages(caseid,selectedcase.getOriginalCaseId(),CurDate);	
+						db.repostCaseImages(caseid,selectedcase.getOriginalCaseId(),getCurrentDateTime());	
 						selectedcase.setOriginalCaseId(selectedcase.getOriginalCaseId());
 						selectedcase.setPostedmethod("Repost");
 						selectedcase.setRepostedby(user.getUserid());
 					}
 					else
 					{
-						db.repostCaseImages(caseid,selectedcase.getCaseid(),CurDate);
+						db.repostCaseImages(caseid,selectedcase.getCaseid(),getCurrentDateTime());
 						selectedcase.setOriginalCaseId(selectedcase.getCaseid());
 						selectedcase.setPostedmethod("Repost");
 						selectedcase.setRepostedby(user.getUserid());
@@ -718,7 +719,7 @@ public class MyApplication extends Application {
 				        	return 0;
 				        }
 				        String imageid=json.getString("data");
-				        db.StoreCaseImage(caseid, imageid,CurDate);
+				        db.StoreCaseImage(caseid, imageid,getCurrentDateTime());
 				        }
 					String url="http://radiology-api.example/SmartRadiologist/assets/Images/Thumb_"+caseid+".jpg";
 					String filename="Thumb_"+caseid+".jpg";
@@ -1446,7 +1447,9 @@ public class MyApplication extends Application {
 	        if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) { 
 	            is = httpConn.getInputStream();
 	        }
+	        if (is == null) { httpConn.disconnect(); return; }
 	        FileOutputStream fos = new FileOutputStream(file);
+	        try {
 	        int totalSize = 1024 * 1024;
 	        byte[] buffer = new byte[totalSize];
 	        int bufferLength = 0;
@@ -1454,6 +1457,15 @@ public class MyApplication extends Application {
 	        fos.write(buffer, 0, bufferLength);
 	        }
 	        fos.close();
+	        } catch (IOException e) {
+	        // A broken download leaves no partial file behind.
+	        fos.close();
+	        file.delete();
+	        } finally {
+	        fos.close();
+	        is.close();
+	        httpConn.disconnect();
+	        }
 
 	    }
 	    catch(IOException e)
@@ -1945,6 +1957,10 @@ public class MyApplication extends Application {
 			Log.i("File","Exception:"+E.getMessage());	
 			E.printStackTrace();
 		}
+		finally
+		{
+			mClient.getConnectionManager().shutdown();
+		}
 	}
 	
 	public void sendCaseData(String casetitle,String casehistory)
@@ -1956,7 +1972,7 @@ public class MyApplication extends Application {
 		
 		NameAndValue=new BasicNameValuePair("title",casetitle); 
 		NameAndValue1=new BasicNameValuePair("history",casehistory); 
-		NameAndValue2=new BasicNameValuePair("MemberId","1"); 
+		NameAndValue2=new BasicNameValuePair("MemberId",user.getUserid()); 
 		NameAndValue3=new BasicNameValuePair("Datetime",""); 
 		NameAndValue4=new BasicNameValuePair("PostedMethod","Original"); 
 		NameAndValue5=new BasicNameValuePair("OriginalCaseId",""); 			
@@ -1990,6 +2006,10 @@ public class MyApplication extends Application {
 			Log.i("File","Exception:"+E.getMessage());	
 			E.printStackTrace();
 		}
+		finally
+		{
+			mClient.getConnectionManager().shutdown();
+		}
 	}
 
 	
@@ -2012,7 +2032,7 @@ public class MyApplication extends Application {
 		float imgRatio = actualWidth / actualHeight;
 		float maxRatio = maxWidth / maxHeight;
 
-		if (actualHeight > maxHeight || actualWidth > maxHeight) {
+		if (actualHeight > maxHeight || actualWidth > maxWidth) {
 		  if (imgRatio < maxRatio) {
 		     imgRatio = maxHeight / actualHeight;
 		     actualWidth = imgRatio * actualWidth;
@@ -2030,8 +2050,7 @@ public class MyApplication extends Application {
 		 }
 		}
 		bitmap=Bitmap.createScaledBitmap(bitmap, (int)actualWidth,(int)actualHeight, true);
-		OutputStream fOut = null;
-		 fOut = new FileOutputStream( Environment.getExternalStorageDirectory()+File.separator+"LiveRadiologist"+File.separator+"ProfilePic"+user.getUserid()+".jpg");
+		 try (OutputStream fOut = new FileOutputStream( Environment.getExternalStorageDirectory()+File.separator+"LiveRadiologist"+File.separator+"ProfilePic"+user.getUserid()+".jpg")) {
 		 if(bitmap.getByteCount()>100*1024)
 		 {
 			 bitmap.compress(Bitmap.CompressFormat.JPEG, squality,fOut);   	
@@ -2041,6 +2060,7 @@ public class MyApplication extends Application {
 			 bitmap.compress(Bitmap.CompressFormat.JPEG, 100,fOut);   	
 		 }
 		 fOut.close();		 		
+		 }
 		ByteArray.reset();
 		if(bitmap.getByteCount()>100*1024)
 		 {

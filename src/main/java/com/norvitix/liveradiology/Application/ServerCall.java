@@ -43,6 +43,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/CaseController/addCase");
@@ -97,6 +98,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
 
@@ -146,6 +148,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
 
@@ -195,6 +198,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
 
@@ -246,6 +250,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
 
@@ -295,6 +300,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
 
@@ -345,6 +351,7 @@ public class ServerCall {
         Log.i("data", "called add image to server background");
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/CaseController/addCaseImage");
@@ -397,6 +404,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/RegisterMember");
@@ -417,7 +425,7 @@ public class ServerCall {
             NameValuePair MobileIDPair = new BasicNameValuePair("MobileId", mobileid);
             NameValuePair LoginwithFB = new BasicNameValuePair("LoginWithFB", user.getLoginwithfacebook());
             NameValuePair FacebookIdPair = new BasicNameValuePair("FacebookId", "");
-            NameValuePair ProfileImagePair = new BasicNameValuePair("ProfileImage", "");
+            NameValuePair ProfileImagePair = new BasicNameValuePair("ProfileImage", imagestring);
             NameValuePair InterestPair = new BasicNameValuePair("Interest", interest);
 
             SendingData.add(UserIdPair);
@@ -476,6 +484,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/addMember");
@@ -551,6 +560,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/UpdateProfilePic");
@@ -596,6 +606,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/Login");
@@ -647,6 +658,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/ForgetPassword");
@@ -689,6 +701,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/SendMsg");
@@ -738,6 +751,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/DeleteAccount");
@@ -780,6 +794,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/ChangePassword");
@@ -824,6 +839,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/CaseController/ReportCaseAbuse");
@@ -870,6 +886,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/SetFollower");
@@ -916,6 +933,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/CaseController/getCases");
@@ -958,6 +976,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
             HttpPost httppost = new HttpPost(ServerURLString + "/CaseController/getCaseTitles");
             // Add your data
@@ -997,6 +1016,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/AddUserInterest");
             NameValuePair MemberIdPair = new BasicNameValuePair("memberid", memberid);
@@ -1038,6 +1058,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/getMember");
@@ -1078,6 +1099,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/getLocations");
@@ -1115,6 +1137,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/CaseController/getSetting");
@@ -1153,6 +1176,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/MemberController/getMemberFollowers");
@@ -1210,6 +1234,11 @@ public class ServerCall {
             e.printStackTrace();
             Log.i("Server", "exception 2");
 
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
         }
         return result;
 
@@ -1219,6 +1248,7 @@ public class ServerCall {
         // Making HTTP request
         inputStream = null;
         JsonOutputInString = null;
+        SendingData.clear();
         try {
 
             HttpPost httppost = new HttpPost(ServerURLString + "/CaseController/sendnotificationaftercasesubmit");
