@@ -78,13 +78,19 @@ public class ProfileAndSettingsTest extends JobTest {
         Map<String, String> profile = new HashMap<String, String>();
         profile.put("name", "Lena Berg");
         profile.put("email", "lena@example.org");
+        profile.put("country", "United States");
+        profile.put("state", "California");
         Session.signIn(profile);
+        app.getLocationDataFromFile();
         SecondPage page = launch(SecondPage.class, new Intent(app, SecondPage.class));
         click(page, R.id.register_facebook);
         next(MainActivity.class);
         Register form = next(Register.class);
         assertEquals("Lena Berg", text(form, R.id.name));
         assertEquals("lena@example.org", text(form, R.id.username));
+        layOut(form.getWindow().getDecorView());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("United States/California", ((android.widget.Spinner) form.findViewById(R.id.country)).getSelectedItem() + "/" + ((android.widget.Spinner) form.findViewById(R.id.state)).getSelectedItem());
         assertEquals("Yes", app.user.getLoginwithfacebook());
 
         InviteFriends invite = launch(InviteFriends.class, new Intent(app, InviteFriends.class));
@@ -161,6 +167,10 @@ public class ProfileAndSettingsTest extends JobTest {
         click(interests, R.id.save);
         waitFor(() -> app.db.getCaseTitles().size() == 2);
         assertEquals("[Abdomen, Paediatrics]", app.db.getCaseTitles().toString());
+        titles.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+        click(interests, R.id.save);
+        waitFor(() -> app.db.getCaseTitles().size() == 1);
+        assertEquals("[Paediatrics]", app.db.getCaseTitles().toString());
 
         items.performItemClick(null, 1, 1);
         com.norvitix.liveradiology.activities.NotificationSetting choices = next(com.norvitix.liveradiology.activities.NotificationSetting.class);

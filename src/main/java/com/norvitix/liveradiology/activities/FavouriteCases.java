@@ -103,6 +103,8 @@ public class FavouriteCases extends AppBaseActivity
 		Log.i("data", "count:"+count);
 		if(count>0)
 		{
+			// Fewer pages may be left than when the page was chosen.
+			if(selectedpage>count) selectedpage=count;
 			// One label per unit of count. For example, count 3 gives labels "1", "2", "3" at
 			// indexes 0 to 2.
 			myTextViews=new TextView[count];

@@ -126,7 +126,8 @@ public class ForgetPassword extends AppBaseActivity
         @Override
         protected void onPostExecute(String result) 
         {
-        	dialog.dismiss();
+        	// After a rotation or finish this activity's window is gone, and so is the dialog's.
+        	if (!isDestroyed()) dialog.dismiss();
         	display(result);
         }
     }

@@ -241,9 +241,14 @@ public class GCMIntentService extends IntentService {
 				if (hucon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					is = hucon.getInputStream();
 				}
+				if (is == null) {
+					hucon.disconnect();
+					return;
+				}
 
 				/* This will be used to write the downloaded data into the file */
 				FileOutputStream fos = new FileOutputStream(file);
+				try {
 
 				byte[] data = new byte[1024 * 1024];
 
@@ -256,7 +261,15 @@ public class GCMIntentService extends IntentService {
 				}
 
 				fos.close();
-				hucon.disconnect();
+				} catch (IOException e) {
+					// A broken download leaves no partial file behind.
+					fos.close();
+					file.delete();
+				} finally {
+					fos.close();
+					is.close();
+					hucon.disconnect();
+				}
 			}
 
 		} catch (IOException e) {

@@ -158,14 +158,16 @@ public class InterestSetting extends AppBaseActivity{
 
 				ArrayList<InterestModel> subjectList = dataAdapter.subjectList;
 
+				// subjects is a field reused across clicks, so it is cleared first.
+				subjects.setLength(0);
 				for (int i = 0; i < subjectList.size(); i++) {
 
 					InterestModel sub = (InterestModel) subjectList
 							.get(i);
 
 					if (sub.getSelected()) {
-						// The "~" separator is left off the last list entry. For example, selected
-						// ids 4, 7 and 9 at the end of the list give "4~7~9".
+						// The "~" separator is left off the last list entry, and one left after
+						// the last ticked entry is cut below. For example, ids 4, 7 and 9 give "4~7~9".
 						if(i==subjectList.size()-1)
 						{
 							subjects.append(sub.getTitleid());
@@ -177,6 +179,7 @@ public class InterestSetting extends AppBaseActivity{
 					}
 				}
 
+				if (subjects.length() > 0 && subjects.charAt(subjects.length() - 1) == '~') subjects.setLength(subjects.length() - 1);
 				Log.i("data", "List:"+subjects);
 
 				// A new task is created on each click because an AsyncTask instance can only be

@@ -262,7 +262,8 @@ public class Login extends AppBaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            dialog.dismiss();
+            // checkPlayServices may have finished this activity, taking the dialog's window.
+            if (!isDestroyed()) dialog.dismiss();
 
             display(result);
         }

@@ -80,6 +80,8 @@ public class MyCases extends AppBaseActivity {
 		Log.i("data", "count:" + count);
 
 		if (count > 0) {
+			// Fewer pages may be left than when the page was chosen.
+			if (selectedpage > count) selectedpage = count;
 
 			// One numbered button per unit of count, labelled 1..count; button for page p sits at
 			// myTextViews[p - 1].

@@ -161,6 +161,8 @@ public class Register extends AppBaseActivity {
     		dataAdapter1 =   new ArrayAdapter<String>(Register.this, android.R.layout.simple_spinner_item, statedata);
     		dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     		state.setAdapter(dataAdapter1);
+    		// A state passed in with the country (Facebook prefill) stays chosen.
+    		if (statedata.contains(getIntent().getStringExtra("state"))) state.setSelection(statedata.indexOf(getIntent().getStringExtra("state")));
                 }
 		              
 			@Override
@@ -195,8 +197,8 @@ public class Register extends AppBaseActivity {
 		emailid.setText(getIntent().getStringExtra("email"));
 		username.setText(getIntent().getStringExtra("email"));
 		
-		countrydata.contains(getIntent().getStringExtra("country"));
-		statedata.contains(getIntent().getStringExtra("state"));
+		if (countrydata.contains(getIntent().getStringExtra("country"))) country.setSelection(countrydata.indexOf(getIntent().getStringExtra("country")));
+		if (statedata.contains(getIntent().getStringExtra("state"))) state.setSelection(statedata.indexOf(getIntent().getStringExtra("state")));
         
 		((MyApplication) getApplication()).user.setLoginwithfacebook("Yes");
 	}
@@ -273,7 +275,8 @@ public class Register extends AppBaseActivity {
 						.setContactno(contactno1);
 
 				// subjects is a field reused across clicks, so it is cleared first. Ids are joined
-				// with "~": with rows 3, 5, 7 where 3 and 7 are ticked, this gives "3~7".
+				// with "~": with rows 3, 5, 7 where 3 and 7 are ticked, this gives "3~7", and a
+				// separator left after the last ticked row is cut.
 				subjects.setLength(0);
 				// Selection lives on the InterestModel objects that the checkboxes toggle. The
 				// adapter's list holds the same references, so reading it here sees the current
@@ -289,6 +292,7 @@ public class Register extends AppBaseActivity {
 					}
 				}
 
+				if (subjects.length() > 0 && subjects.charAt(subjects.length() - 1) == '~') subjects.setLength(subjects.length() - 1);
 				Log.i("data", "List:" + subjects);
 				// Name, email, username and password must be non-empty, and the email must match
 				// Patterns.EMAIL_ADDRESS, before the task starts. Contact number and hospital are
