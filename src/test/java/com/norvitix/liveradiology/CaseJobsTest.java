@@ -67,7 +67,10 @@ public class CaseJobsTest extends JobTest {
         Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
         android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         new File(picture("shot.jpg")).renameTo(new File(photo.getPath()));
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        android.os.Bundle saved = new android.os.Bundle();
+        new android.app.Instrumentation().callActivityOnSaveInstanceState(form, saved);
+        form = org.robolectric.Robolectric.buildActivity(AddCase.class, form.getIntent()).setup(saved).get();
+        shadowOf(form).callOnActivityResult(1, Activity.RESULT_OK, null);
         assertEquals(3, ((android.widget.ListView) form.findViewById(R.id.gridGallery)).getAdapter().getCount());
         Intent again = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", again.getAction());

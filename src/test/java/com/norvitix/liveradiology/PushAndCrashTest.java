@@ -99,6 +99,9 @@ public class PushAndCrashTest extends JobTest {
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(DisplayCase.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        topScreen(com.norvitix.liveradiology.activities.OtherMemberFollowerList.class);
+        launch(NotificationClickHandler.class, tap);
+        assertEquals(com.norvitix.liveradiology.activities.OtherMemberFollowerList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

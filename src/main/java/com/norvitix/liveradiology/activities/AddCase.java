@@ -109,6 +109,26 @@ public class AddCase extends AppBaseActivity{
 		   	    popupmenu();
 		   	    initcomponents();
 		   	    registerBaseActivityReceiver();
+		   	    // A screen rebuilt while the camera was open gets back its pending file name and
+		   	    // the images chosen so far.
+		   	    if (savedInstanceState != null) {
+		   	        filename = savedInstanceState.getString("filename");
+		   	        for (String path : savedInstanceState.getStringArrayList("paths")) {
+		   	            CustomGallery item = new CustomGallery();
+		   	            item.sdcardPath = path;
+		   	            dataT.add(item);
+		   	        }
+		   	        adapter.addAll(dataT);
+		   	    }
+	    }
+
+	    @Override
+	    protected void onSaveInstanceState(Bundle outState) {
+	        super.onSaveInstanceState(outState);
+	        outState.putString("filename", filename);
+	        ArrayList<String> paths = new ArrayList<String>();
+	        for (CustomGallery item : dataT) paths.add(item.sdcardPath);
+	        outState.putStringArrayList("paths", paths);
 	    }
 	    
 	    @Override

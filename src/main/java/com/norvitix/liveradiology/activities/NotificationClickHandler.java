@@ -63,7 +63,8 @@ public class NotificationClickHandler extends Activity {
 
 			// Matching uses contains(), so a name must be tested before any shorter name it
 			// contains; for example OtherMemberProfile comes before Profile, and DisplayMemberList
-			// and DisplayInviteMemberList come before MemberList.
+			// and DisplayInviteMemberList come before MemberList. FollowerList and
+			// OtherMemberFollowerList are matched whole, as the Display lists contain them.
 			if (taskInfo.get(activityIndex).topActivity.getClassName()
 					.contains("AddCase")) {
 				notificationIntent = new Intent(NotificationClickHandler.this,
@@ -137,11 +138,11 @@ public class NotificationClickHandler extends Activity {
 				notificationIntent = new Intent(NotificationClickHandler.this,
 						Profile.class);
 			} else if (taskInfo.get(activityIndex).topActivity.getClassName()
-					.contains("FollowerList")) {
+					.endsWith(".FollowerList")) {
 				notificationIntent = new Intent(NotificationClickHandler.this,
 						FollowerList.class);
 			} else if (taskInfo.get(activityIndex).topActivity.getClassName()
-					.contains("OtherMemberFollowerList")) {
+					.endsWith(".OtherMemberFollowerList")) {
 				notificationIntent = new Intent(NotificationClickHandler.this,
 						OtherMemberFollowerList.class);
 			}  else if (taskInfo.get(activityIndex).topActivity.getClassName()

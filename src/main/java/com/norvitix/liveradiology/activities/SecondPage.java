@@ -89,8 +89,11 @@ public class SecondPage extends AppBaseActivity  {
 	public void onResume() {
 		super.onResume();   
 		// Registered here and unregistered in onPause, keeping the pair balanced. A broadcast sent
-		// while paused is not received.
+		// while paused is not received, so a load that ended meanwhile closes the dialog here.
 		registerReceiver(mMessageReceiver, new IntentFilter("unique_name"));
+		if(progressDialog != null && ((MyApplication)getApplication()).Flag.equalsIgnoreCase("notrunning")){
+			progressDialog.dismiss();
+		}
 	}
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 
@@ -100,7 +103,7 @@ public class SecondPage extends AppBaseActivity  {
 			Log.i("inservice","in BroadcastReceiver"+message);
 			// the dialog is only shown while country data is still loading
 			if(progressDialog != null){
-			progressDialog.hide();
+			progressDialog.dismiss();
 			}
 		
 		}

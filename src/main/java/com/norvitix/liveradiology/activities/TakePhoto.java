@@ -110,9 +110,8 @@ public class TakePhoto extends Activity implements SurfaceHolder.Callback, Camer
 		try {
 			camera.setPreviewDisplay(holder);
 			parameters = camera.getParameters();
-			// Quality is on the 1 to 100 scale. A value of 2 makes the JPEG written to the file
-			// very small.
-			parameters.setJpegQuality(2);
+			// Quality is on the 1 to 100 scale; the picture is taken at full quality.
+			parameters.setJpegQuality(100);
 			// In portrait the preview is turned, and flag marks that the picture must be turned too
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				parameters.set("orientation", "portrait");
@@ -143,9 +142,10 @@ public class TakePhoto extends Activity implements SurfaceHolder.Callback, Camer
 			Log.i("data","inn");
 			File file=createImageFile();
 			
-			FileOutputStream fo = new FileOutputStream(file);
+			try (FileOutputStream fo = new FileOutputStream(file)) {
 			fo.write(data);
 			fo.close();
+			}
 			
 			
 		} catch (IOException e1) {
