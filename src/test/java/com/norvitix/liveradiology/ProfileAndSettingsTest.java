@@ -57,6 +57,7 @@ public class ProfileAndSettingsTest extends JobTest {
     public void contactMessageAndImageSettingsRefuseEmptyFields() throws Exception {
         loggedIn();
         ContactUs contact = launch(ContactUs.class, new Intent(app, ContactUs.class));
+        type(contact, R.id.msg, "   ");
         click(contact, R.id.send);
         assertEquals("Enter UserName/Email Id", ShadowToast.getTextOfLatestToast());
         type(contact, R.id.msg, "Please add a paediatrics section");

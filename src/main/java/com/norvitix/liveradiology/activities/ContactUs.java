@@ -37,9 +37,8 @@ public class ContactUs extends AppBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Only a fully empty field is rejected. The text is trimmed just before it is
-				// sent.
-				if (msg.getText().toString().equals("")) {
+				// The text is sent trimmed, so one that is empty once trimmed is rejected.
+				if (msg.getText().toString().trim().equals("")) {
 					Toast.makeText(ContactUs.this, "Enter UserName/Email Id",
 							Toast.LENGTH_SHORT).show();
 				} else {

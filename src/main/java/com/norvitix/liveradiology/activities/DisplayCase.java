@@ -629,8 +629,9 @@ public class DisplayCase extends AppBaseActivity
 					            			   // Always written as JPEG at quality 100, whatever
 					            			   // extension the stored name has.
 					            			   response.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+					            			   stream.close();
 					            		   }
-					            	   } catch (FileNotFoundException e) {
+					            	   } catch (IOException e) {
 					            	    	e.printStackTrace();
 					            	   }
 					               }
@@ -904,8 +905,10 @@ public class DisplayCase extends AppBaseActivity
 	        	{ 
 	        	    inputStream = httpConn.getInputStream(); 
 	        	} 
+	        	if (inputStream == null) { httpConn.disconnect(); return; }
 
 	        	FileOutputStream fos = new FileOutputStream(file); //you are creating an empty file 
+	        	try {
 
 	            // 1048576 bytes (1 MiB) is allocated for every download that reaches this point.
 	            // The same size is used in the re-download branch.
@@ -924,6 +927,15 @@ public class DisplayCase extends AppBaseActivity
 	            }         
 	            //close the output stream when done     
 	            fos.close();
+	        	} catch (IOException e) {
+	        	    // A broken download leaves no partial file behind.
+	        	    fos.close();
+	        	    file.delete();
+	        	} finally {
+	        	    fos.close();
+	        	    inputStream.close();
+	        	    httpConn.disconnect();
+	        	}
 	        }
 	        else
 	        {
@@ -964,8 +976,11 @@ public class DisplayCase extends AppBaseActivity
 		        	{ 
 		        	    inputStream = httpConn.getInputStream(); 
 		        	} 
+		        	// Without a reply no file is written; the next visit downloads it again.
+		        	if (inputStream == null) { httpConn.disconnect(); return; }
 
 		        	FileOutputStream fos = new FileOutputStream(file); //you are creating an empty file 
+		        	try {
 
 		            int totalSize = 1048576;        
 		            byte[] buffer = new byte[totalSize]; 
@@ -982,6 +997,14 @@ public class DisplayCase extends AppBaseActivity
 		            }         
 		            //close the output stream when done     
 		            fos.close();
+		        	} catch (IOException e) {
+		        	    fos.close();
+		        	    file.delete();
+		        	} finally {
+		        	    fos.close();
+		        	    inputStream.close();
+		        	    httpConn.disconnect();
+		        	}
 		    	}
 	        }
 	    } 
@@ -1479,14 +1502,14 @@ public class DisplayCase extends AppBaseActivity
 	}
 	
 	/**
-	 * "n" shows the offline dialog. Otherwise res 0 reports an error and any other value returns
-	 * to Wall.
+	 * "n" shows the offline dialog whose "Try Again" resends the report. Otherwise res 0 reports
+	 * an error and any other value returns to Wall.
 	 */
 	public void display1(String result)
 	{
 		 if(result.equals("n"))
 		 {
-			 DisplayNoInternetDailog();
+			 DisplayNoInternetDailog1();
 		 }
 		 else
 		 {
