@@ -96,6 +96,10 @@ public class CaseJobsTest extends JobTest {
         layOut(members);
         members.getChildAt(0).findViewById(R.id.select).performClick();
         members.getChildAt(1).findViewById(R.id.select).performClick();
+        android.widget.SearchView search = (android.widget.SearchView) invite.getTabHost().getCurrentView().findViewById(R.id.search);
+        search.setQuery("zz", false);
+        search.setQuery("", false);
+        layOut(members);
         click(invite, R.id.send);
         assertEquals("Invitation send successfully.", ShadowToast.getTextOfLatestToast());
         CaseModel local = app.db.getMyCaseDetailsWithCount(me, 1).get(0);

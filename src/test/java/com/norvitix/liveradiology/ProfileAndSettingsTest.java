@@ -159,6 +159,8 @@ public class ProfileAndSettingsTest extends JobTest {
         app.getCaseTitleData();
         com.norvitix.liveradiology.activities.Settings settings = launch(com.norvitix.liveradiology.activities.Settings.class, new Intent(app, com.norvitix.liveradiology.activities.Settings.class));
         android.widget.ListView items = (android.widget.ListView) settings.findViewById(R.id.settinglist);
+        android.view.View row = items.getAdapter().getView(0, null, items);
+        assertEquals("Notification", ((android.widget.TextView) items.getAdapter().getView(1, row, items).findViewById(R.id.nickname)).getText().toString());
         items.performItemClick(null, 0, 0);
         com.norvitix.liveradiology.activities.InterestSetting interests = next(com.norvitix.liveradiology.activities.InterestSetting.class);
         android.widget.ListView titles = (android.widget.ListView) interests.findViewById(R.id.listView1);
@@ -185,6 +187,8 @@ public class ProfileAndSettingsTest extends JobTest {
         items.performItemClick(null, 2, 2);
         com.norvitix.liveradiology.activities.About about = next(com.norvitix.liveradiology.activities.About.class);
         android.widget.ListView pages = (android.widget.ListView) about.findViewById(R.id.settinglist);
+        android.view.View reused = pages.getAdapter().getView(0, null, pages);
+        assertEquals("FAQ", ((android.widget.TextView) pages.getAdapter().getView(1, reused, pages).findViewById(R.id.nickname)).getText().toString());
         pages.performItemClick(null, 0, 0);
         next(com.norvitix.liveradiology.activities.Help.class);
         pages.performItemClick(null, 1, 1);

@@ -44,6 +44,11 @@ public class WallJobsTest extends JobTest {
         ListView cases = (ListView) tab.findViewById(R.id.caselist);
         LinearLayout pages = (LinearLayout) tab.findViewById(R.id.loadmore);
         assertEquals(10, cases.getAdapter().getCount());
+        layOut(cases);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Cases without pictures have no thumbnail on the server, so no file is kept for them.
+        assertEquals("[]", java.util.Arrays.toString(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "LiveRadiologist").list()));
         assertEquals(2, pages.getChildCount());
         pages.getChildAt(1).performClick();
         assertEquals(2, cases.getAdapter().getCount());

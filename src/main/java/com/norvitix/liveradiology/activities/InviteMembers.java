@@ -64,6 +64,9 @@ public class InviteMembers extends TabActivity {
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
+		// A new invitation starts with no member chosen; rows made later keep the choices.
+		((MyApplication) getApplication()).memberlist.clear();
+
 		//set popup menu
 		popupmenu();
 

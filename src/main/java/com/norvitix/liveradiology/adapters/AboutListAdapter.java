@@ -65,6 +65,12 @@ public class AboutListAdapter extends BaseAdapter {
 
 			// The font is applied once, when the row is inflated; a reused row keeps it.
 			holder.name.setTypeface(typeFace);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+			Log.i("Custom", "convertView=not null");
+		}
+		// Every row, new or reused, gets the label and icon of its own position.
 
 			if (position == 0) {
 				holder.name.setText("Getting Started");
@@ -86,12 +92,6 @@ public class AboutListAdapter extends BaseAdapter {
 				holder.name.setText("Terms And Conditions");
 				holder.Icon.setImageResource(R.drawable.circle);
 			}
-			convertView.setTag(holder);
-		} else {
-
-			holder = (ViewHolder) convertView.getTag();
-			Log.i("Custom", "convertView=not null");
-		}
 		return convertView;
 	}
 }

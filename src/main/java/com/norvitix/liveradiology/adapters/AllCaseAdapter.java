@@ -502,7 +502,10 @@ public class AllCaseAdapter extends BaseAdapter {
 			n = generator.nextInt(n);
 			File file = new File(myDir, fname);
 
-			/* downloads the file if it is missing, otherwise deletes the existing one */
+			/*
+			 * downloads the file if it is missing, otherwise deletes the existing one when it
+			 * can't be decoded, so that the next bind downloads it again
+			 */
 			if (!file.exists()) {
 				/* Open a connection */
 				URLConnection ucon = url.openConnection();
@@ -514,8 +517,13 @@ public class AllCaseAdapter extends BaseAdapter {
 				if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					inputStream = httpConn.getInputStream();
 				}
+				if (inputStream == null) {
+					httpConn.disconnect();
+					return;
+				}
 
 				FileOutputStream fos = new FileOutputStream(file);
+				try {
 				int totalSize = 1048576;
 				int downloadedSize = 0;
 				// Reads go through a 1 MiB buffer; a read may fill only part of it, and only
@@ -527,7 +535,16 @@ public class AllCaseAdapter extends BaseAdapter {
 					downloadedSize += bufferLength;
 				}
 				fos.close();
-			} else {
+				} catch (IOException e) {
+					// A broken download leaves no partial file behind.
+					fos.close();
+					file.delete();
+				} finally {
+					fos.close();
+					inputStream.close();
+					httpConn.disconnect();
+				}
+			} else if (BitmapFactory.decodeFile(file.getPath()) == null) {
 				file.delete();
 			}
 

@@ -2,6 +2,7 @@ package com.norvitix.liveradiology.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -199,6 +200,8 @@ String flag;
 
 			@Override
 			public void onClick(View v) {
+				// The list has one task, which runs once; a tap before it rebuilds the list waits.
+				if (likecomment.getStatus() != AsyncTask.Status.PENDING) return;
 				CommentModel commentmodel = (CommentModel) v.getTag();
 				if (commentmodel.getCorrect().equals("No")) {
 						// For "correct" the arguments are id, new value, case id; for "like"
@@ -214,6 +217,7 @@ String flag;
 			@Override
 			public void onClick(View v) {
 				Log.i("data", "like clicked");
+				if (likecomment.getStatus() != AsyncTask.Status.PENDING) return;
 				CommentModel commentmodel = (CommentModel) v.getTag();
 				if (commentmodel.getLikebyuser().equals("Yes")) {
 					likecomment.execute("like",commentmodel.getCommentid(),commentmodel.getCaseid(),"Unlike");

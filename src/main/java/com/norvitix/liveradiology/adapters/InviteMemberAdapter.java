@@ -109,7 +109,6 @@ public class InviteMemberAdapter extends BaseAdapter {
 					senddata.execute(holder.memberid.getText().toString(),holder.followbutton.getText().toString().trim());
 				}
 			});
-			((MyApplication)context.getApplicationContext()).memberlist.clear();
 			holder.select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -170,10 +169,11 @@ public class InviteMemberAdapter extends BaseAdapter {
 		holder.Location.setText("("+membermodel.getCountry()+","+membermodel.getState()+")");
 		holder.memberid.setText(membermodel.getMemberid());
 		holder.rank.setText("Global Rank:"+membermodel.getRank());
-		// These comparisons are case-sensitive, so only "Yes" counts. The label is set to "Follow"
-		// only in the else branch.
+		// These comparisons are case-sensitive, so only "Yes" counts. Each branch sets the label,
+		// as a reused row may carry the other one.
 		if(membermodel.getIsfollowedby().equals("Yes"))
 		{
+			holder.followbutton.setText("Unfollow");
 			if(membermodel.getIsfollowed().equals("Yes"))
 			{
 				holder.followbutton.setBackgroundResource(R.drawable.green_button);
@@ -354,6 +354,7 @@ public class InviteMemberAdapter extends BaseAdapter {
 											}
 										}catch(Exception e){
 											Log.i("update", "ex:"+ e.getMessage());
+											try { if (os != null) os.close(); } catch (IOException x) { }
 										}
 
 									}		
@@ -402,8 +403,9 @@ public class InviteMemberAdapter extends BaseAdapter {
 									if (target != null) {
 										OutputStream fout = new FileOutputStream(target);
 										bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+										fout.close();
 									}
-								} catch (FileNotFoundException e) {
+								} catch (IOException e) {
 									e.printStackTrace();
 								}
 								}

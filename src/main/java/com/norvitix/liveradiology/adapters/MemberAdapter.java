@@ -206,9 +206,10 @@ public class MemberAdapter extends BaseAdapter {
 						membermodel.setIsfollowedby("No");
 					}
 
-					((MyApplication) context.getApplicationContext()).itemposition = position;
+					// position is the one this row was made for; a reused row shows another member.
+					((MyApplication) context.getApplicationContext()).itemposition = listData.indexOf(membermodel);
 
-					Log.i("scroll", "real position" + listData.get(position)
+					Log.i("scroll", "real position" + membermodel
 							+ " id " + id);
 
 					Log.i("scroll", "name is =" + m.Name.getText().toString());
@@ -547,6 +548,7 @@ public class MemberAdapter extends BaseAdapter {
 										} catch (Exception ex) {
 
 											Log.i("update","ex:"+ex.getMessage());
+											try { if (os != null) os.close(); } catch (IOException e) { }
 
 										} 
 
@@ -631,6 +633,7 @@ public class MemberAdapter extends BaseAdapter {
 
 							response.compress(Bitmap.CompressFormat.JPEG, 100,
 									o);
+							o.close();
 
 						} catch (IOException e) {
 

@@ -73,6 +73,14 @@ public class SettingListAdapter extends BaseAdapter {
 
 			// The typeface is applied once, when the row is inflated.
 			holder.name.setTypeface(typeFace);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+
+			Log.i("Custom", "convertView=not null");
+
+		}
+		// Every row, new or reused, gets the label and icon of its own position.
 
 			if (position == 0) {
 
@@ -109,15 +117,6 @@ public class SettingListAdapter extends BaseAdapter {
 
 			}
 
-			convertView.setTag(holder);
-
-		} else {
-
-			holder = (ViewHolder) convertView.getTag();
-
-			Log.i("Custom", "convertView=not null");
-
-		}
 
 		return convertView;
 
