@@ -106,7 +106,7 @@ public abstract class JobTest {
             form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(java.net.URLEncoder.encode(pairs[i + 1], "ISO-8859-1"));
         }
         String controller = action.matches("add.*|.*Comment|.*Case.*|get(Cases|CaseTitles|Setting)") ? "CaseController" : "MemberController";
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://radiology-server.example/api/" + controller + "/" + action).openConnection();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://radiology-server.example/api/" + controller + "/" + action).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.toString().getBytes("ISO-8859-1"));
         return new String(c.getInputStream().readAllBytes(), "UTF-8");

@@ -480,7 +480,7 @@ public class MyApplication extends Application {
 						size="150";
 					}				    
 				   
-				    String url="http://radiology-api.example/SmartRadiologist/assets/Images/Thumb_"+caseid+".jpg";
+				    String url="https://radiology-api.example/SmartRadiologist/assets/Images/Thumb_"+caseid+".jpg";
 					String filename="Thumb_"+caseid+".jpg";
 					downloadImagesToSdCard(url,filename);
 					data=new ArrayList<HashMap<String, String>>();
@@ -591,7 +591,7 @@ public class MyApplication extends Application {
         	db.DeleteQueue("caseimage", tempimgid);
         	if(lastflag.equals("Last"))
 			{
-			String url="http://radiology-api.example/SmartRadiologist/assets/Images/Thumb_"+caseid+".jpg";
+			String url="https://radiology-api.example/SmartRadiologist/assets/Images/Thumb_"+caseid+".jpg";
 			String filename="Thumb_"+caseid+".jpg";
 			downloadImagesToSdCard(url,filename);
 			}
@@ -721,7 +721,7 @@ public class MyApplication extends Application {
 				        String imageid=json.getString("data");
 				        db.StoreCaseImage(caseid, imageid,getCurrentDateTime());
 				        }
-					String url="http://radiology-api.example/SmartRadiologist/assets/Images/Thumb_"+caseid+".jpg";
+					String url="https://radiology-api.example/SmartRadiologist/assets/Images/Thumb_"+caseid+".jpg";
 					String filename="Thumb_"+caseid+".jpg";
 					downloadImagesToSdCard(url,filename);
 				}
@@ -1546,7 +1546,7 @@ public class MyApplication extends Application {
             Log.i("Data", "Comment:"+jsonobject2.getString("CommentId"));
        		db.StoreComment(cmm);
 			} 
-            String url="http://radiology-api.example/SmartRadiologist/assets/Images/Thumb_"+jsonobject.getString("CaseId")+".jpg";
+            String url="https://radiology-api.example/SmartRadiologist/assets/Images/Thumb_"+jsonobject.getString("CaseId")+".jpg";
             String filename="Thumb_"+jsonobject.getString("CaseId")+".jpg";
         	
         	downloadImagesToSdCard(url,filename);            
@@ -1927,7 +1927,7 @@ public class MyApplication extends Application {
 	public void sendData(String imagestring)
 	{
 		mClient=new DefaultHttpClient();
-		httppost=new HttpPost("http://image-upload.example/SmartRadiologist/CreateImg.php"); //server url
+		httppost=new HttpPost("https://image-upload.example/SmartRadiologist/CreateImg.php"); //server url
 
 		ResponseHandler1= new BasicResponseHandler();
 		
@@ -1966,7 +1966,7 @@ public class MyApplication extends Application {
 	public void sendCaseData(String casetitle,String casehistory)
 	{
 		mClient=new DefaultHttpClient();
-		httppost=new HttpPost("http://radiology-api.example/SmartRadiologist/api/CaseController/addCase"); //server url
+		httppost=new HttpPost("https://radiology-api.example/SmartRadiologist/api/CaseController/addCase"); //server url
 
 		ResponseHandler1= new BasicResponseHandler();
 		

@@ -27,7 +27,7 @@ public class ServerCall {
     HttpResponse execute;
     UrlEncodedFormEntity EntityToSend;
     HttpClient httpclient;
-    String ServerURLString = "http://radiology-server.example/api";
+    String ServerURLString = "https://radiology-server.example/api";
     InputStream inputStream = null;
     int statusCode;
     String JsonOutputInString = null;

@@ -591,7 +591,7 @@ public class DisplayCase extends AppBaseActivity
 		
 			if(f.exists())
 			{   
-			    ((MyApplication)getApplication()).UniversalImageLoader.displayImage("http://media.example/SmartRadiologist/assets/Images/"+((MyApplication)getApplication()).selectedmember.getProfilepic(),memberpic, new SimpleImageLoadingListener() {
+			    ((MyApplication)getApplication()).UniversalImageLoader.displayImage("https://media.example/SmartRadiologist/assets/Images/"+((MyApplication)getApplication()).selectedmember.getProfilepic(),memberpic, new SimpleImageLoadingListener() {
 			    	
 			    	@Override
 			    	public void onLoadingStarted(String imageUri, View view) 
@@ -605,7 +605,7 @@ public class DisplayCase extends AppBaseActivity
 			{
 				 // With max width and height 0 the bitmap is not scaled, and a null config uses
 				 // Volley's default. Failure shows the default user image.
-				 ImageRequest ir = new ImageRequest("http://media.example/SmartRadiologist/assets/Images/"+((MyApplication)getApplication()).selectedmember.getProfilepic(), 
+				 ImageRequest ir = new ImageRequest("https://media.example/SmartRadiologist/assets/Images/"+((MyApplication)getApplication()).selectedmember.getProfilepic(), 
 							
 					new Response.Listener<Bitmap>() {
 						
@@ -1040,7 +1040,7 @@ public class DisplayCase extends AppBaseActivity
 	        	{
 			        for(int i=0;i<imagePaths.size();i++)
 			        {
-			        	downloadImagesToSdCard("http://media.example/SmartRadiologist/assets/Images/"+imagePaths.get(i), imagePaths.get(i));
+			        	downloadImagesToSdCard("https://media.example/SmartRadiologist/assets/Images/"+imagePaths.get(i), imagePaths.get(i));
 			        	
 			        	// Publishes after each image, so the pager refreshes as each file lands
 			        	// rather than once at the end.

@@ -363,7 +363,7 @@ public class GCMIntentService extends IntentService {
 						((MyApplication) context.getApplicationContext()).db
 								.StoreComment(cmm);
 					}
-					downloadImagesToSdCard("http://images.example/SmartRadiologist/assets/Images/"
+					downloadImagesToSdCard("https://images.example/SmartRadiologist/assets/Images/"
 							+ "Thumb_"
 							+ jsonObj.getString("CaseId")
 							+ ".jpg",

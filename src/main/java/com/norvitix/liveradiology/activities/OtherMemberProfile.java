@@ -219,7 +219,7 @@ public class OtherMemberProfile extends AppBaseActivity {
             // The local copy is already shown. This request sends the stored update stamp with
             // spaces encoded as %20, since it goes into the query string.
             JsonArrayRequest ir = new JsonArrayRequest(
-                    "http://radiology.example/SmartRadiologist/api/MemberController/getProfilePic"
+                    "https://radiology.example/SmartRadiologist/api/MemberController/getProfilePic"
                             + "?ProfilePic="
                             + mm.getProfilepic()
                             + "&MemberID="
@@ -347,7 +347,7 @@ public class OtherMemberProfile extends AppBaseActivity {
             profilepic.setImageResource(R.drawable.user);
             // The placeholder set above stays until this download succeeds. Passing 0, 0 as the
             // size limits lets Volley decode the full image without scaling it down.
-            ImageRequest ir = new ImageRequest("http://radiology.example/SmartRadiologist/assets/Images/"
+            ImageRequest ir = new ImageRequest("https://radiology.example/SmartRadiologist/assets/Images/"
                     + mm.getProfilepic(), new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {

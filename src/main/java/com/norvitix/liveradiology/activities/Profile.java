@@ -700,7 +700,7 @@ public class Profile extends AppBaseActivity {
 		        try{
 		        	// When offline nothing is fetched; the task returns null either way.
 		        	if(((MyApplication) Profile.this.getApplication()).isInternetOn()){
-		        		downloadImagesToSdCard("http://images.example/NewRadiology/assets/Images/"+((MyApplication) Profile.this.getApplication()).user.getProfilepic().trim(), ((MyApplication) Profile.this.getApplication()).user.getProfilepic().trim());
+		        		downloadImagesToSdCard("https://images.example/NewRadiology/assets/Images/"+((MyApplication) Profile.this.getApplication()).user.getProfilepic().trim(), ((MyApplication) Profile.this.getApplication()).user.getProfilepic().trim());
 		        		// onProgressUpdate shows the downloaded picture.
 		        		publishProgress("progress");
 		        	}

@@ -312,7 +312,7 @@ public class AllCaseAdapter extends BaseAdapter {
 
 					((MyApplication) context.getApplicationContext()).UniversalImageLoader
 							.displayImage(
-									"http://cases.example/SmartRadiologist/assets/Images/"
+									"https://cases.example/SmartRadiologist/assets/Images/"
 											+ holder.ImageUrl.toString(),
 									holder.imageView,
 									new SimpleImageLoadingListener() {
@@ -575,7 +575,7 @@ public class AllCaseAdapter extends BaseAdapter {
 				if(((MyApplication)context.getApplicationContext()).isInternetOn())
 				{
 					downloadImagesToSdCard(
-							"http://cases.example/SmartRadiologist/assets/Images/"
+							"https://cases.example/SmartRadiologist/assets/Images/"
 									+ params[0], params[0]);
 				}
 				

@@ -211,12 +211,12 @@ public class InviteMemberAdapter extends BaseAdapter {
 		if(f.exists())
 		{
 			holder.profilepic.setImageURI(Uri.parse(Environment.getExternalStorageDirectory()+File.separator+"LiveRadiologist"+File.separator+membermodel.getProfilepic()));
-			downloadUpdatedImage("http://api.example/SmartRadiologist/api/MemberController/getProfilePic?ProfilePic="+membermodel.getProfilepic()+"&MemberID="+membermodel.getMemberid()+"&ProfilePicUpdate="+membermodel.getProfilepicupdate().replace(" ","%20"), membermodel.getMemberid());
+			downloadUpdatedImage("https://api.example/SmartRadiologist/api/MemberController/getProfilePic?ProfilePic="+membermodel.getProfilepic()+"&MemberID="+membermodel.getMemberid()+"&ProfilePicUpdate="+membermodel.getProfilepicupdate().replace(" ","%20"), membermodel.getMemberid());
 		}else
 		{
 			Log.i("image", "not exists"+membermodel.getProfilepic());
 			holder.profilepic.setImageResource(R.drawable.user);
-			downloadimage("http://api.example/SmartRadiologist/assets/Images/"+membermodel.getProfilepic(),position);
+			downloadimage("https://api.example/SmartRadiologist/assets/Images/"+membermodel.getProfilepic(),position);
 		}
 
 

@@ -333,7 +333,7 @@ public class MemberAdapter extends BaseAdapter {
 							+ File.separator + membermodel.getProfilepic()));
 
 			Log.i("image",
-					"http://app-server.example/SmartRadiologist/api/MemberController/getProfilePic?ProfilePic="
+					"https://app-server.example/SmartRadiologist/api/MemberController/getProfilePic?ProfilePic="
 							+ membermodel.getProfilepic()
 							+ "&MemberID="
 							+ membermodel.getMemberid()
@@ -341,7 +341,7 @@ public class MemberAdapter extends BaseAdapter {
 							+ membermodel.getProfilepicupdate());
 
 			downloadUpdatedImage(
-					"http://app-server.example/SmartRadiologist/api/MemberController/getProfilePic?ProfilePic="
+					"https://app-server.example/SmartRadiologist/api/MemberController/getProfilePic?ProfilePic="
 							+ membermodel.getProfilepic()
 							+ "&MemberID="
 							+ membermodel.getMemberid()
@@ -361,7 +361,7 @@ public class MemberAdapter extends BaseAdapter {
 					.setImageResource(R.drawable.user);
 
 			downloadimage(
-					"http://app-server.example/SmartRadiologist/assets/Images/"
+					"https://app-server.example/SmartRadiologist/assets/Images/"
 							+ membermodel.getProfilepic(), position);
 
 		}
