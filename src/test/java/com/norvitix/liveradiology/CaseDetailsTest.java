@@ -87,12 +87,10 @@ public class CaseDetailsTest extends JobTest {
         click(display, R.id.reportabuse);
         Dialog report = ShadowDialog.getLatestDialog();
         ((EditText) report.findViewById(R.id.message)).setText("Shows a patient's name");
-        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        online(false);
         report.findViewById(R.id.Yes).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != report && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        shadowOf(network).setActiveNetworkInfo(online);
+        online(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.Yes).performClick();
         runServices();
         waitFor(() -> server.abuseReports.size() == 1);

@@ -132,14 +132,12 @@ public class MemberJobsTest extends JobTest {
         runServices();
         assertTrue(post("getMemberFollowers", "memberid", ravi).contains("\"FollowedBy\":\"" + me + "\""));
 
-        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        online(false);
         while (shadowOf(app).getNextStartedActivity() != null) { }
         click(profile, R.id.see_followers);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertTrue(!profile.isFinishing() && shadowOf(app).peekNextStartedActivity() == null);
-        shadowOf(network).setActiveNetworkInfo(online);
+        online(true);
         click(profile, R.id.see_followers);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         com.norvitix.liveradiology.activities.OtherMemberFollowerList followers = next(com.norvitix.liveradiology.activities.OtherMemberFollowerList.class);
