@@ -59,7 +59,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Random;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -1433,11 +1432,7 @@ public class MyApplication extends Application {
 	        myDir.mkdir();
 	        Log.v("", "inside mkdir");
 	        }
-	        Random generator = new Random();      
-	        int n = 10000;
-	        n = generator.nextInt(n);
-	        String fname = imageName;
-	        File file = new File (myDir, fname);
+	        File file = new File (myDir, imageName);
 	        if (file.exists ()) return;
 	        URLConnection ucon = url.openConnection();
 	        InputStream is = null;

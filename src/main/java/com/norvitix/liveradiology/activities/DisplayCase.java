@@ -66,7 +66,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 public class DisplayCase extends AppBaseActivity 
 {
@@ -877,12 +876,8 @@ public class DisplayCase extends AppBaseActivity
 	        	Log.v("", "inside mkdir");
 	        }
 	        
-	        Random generator = new Random();
-	        int n = 10000;
-	        n = generator.nextInt(n);
 	        
-	        String fname = imageName; 
-	        File file = new File (myDir, fname);
+	        File file = new File (myDir, imageName);
 	        
 	        // The image name comes from the database and becomes a file name here. It is checked
 	        // before any connection is opened, so a name that resolves outside the folder causes
@@ -1156,8 +1151,7 @@ public class DisplayCase extends AppBaseActivity
 							}
 							else
 							{
-								 // Duration 1 is Toast.LENGTH_LONG.
-								 Toast.makeText(getApplicationContext(), "Case data not found", 1).show();
+								 Toast.makeText(getApplicationContext(), "Case data not found", Toast.LENGTH_LONG).show();
 								 
 								 if(!(typeid.getText().toString()==null || typeid.getText().toString().isEmpty() || typeid.getText().toString().equals("null")))
 								 {
@@ -1190,7 +1184,7 @@ public class DisplayCase extends AppBaseActivity
 							}
 							else
 							{
-								 Toast.makeText(getApplicationContext(), "Case data not found", 1).show();
+								 Toast.makeText(getApplicationContext(), "Case data not found", Toast.LENGTH_LONG).show();
 								 
 								 if(!(typeid.getText().toString()==null || typeid.getText().toString().isEmpty() || typeid.getText().toString().equals("null")))
 								 {

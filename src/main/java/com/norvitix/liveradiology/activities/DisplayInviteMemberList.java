@@ -70,7 +70,7 @@ public class DisplayInviteMemberList extends AppBaseActivity implements SearchVi
         super.onCreate(savedInstanceState);
         // Requests the no-title window feature. This must come before setContentView, or the
         // framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.display_invite_member_list);
         
         Tracker t = ((MyApplication)getApplication()).getTracker(

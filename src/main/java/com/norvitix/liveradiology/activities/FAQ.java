@@ -1,6 +1,7 @@
 package com.norvitix.liveradiology.activities;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import com.norvitix.liveradiology.R;
 
@@ -13,7 +14,7 @@ public class FAQ extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The no-title feature must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.faq);
         registerBaseActivityReceiver();
     }

@@ -31,7 +31,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -216,12 +215,7 @@ public class GCMIntentService extends IntentService {
 				Log.v("", "inside mkdir");
 			}
 
-			Random generator = new Random();
-			int n = 10000;
-			n = generator.nextInt(n);
-
-			String fname = imageName;
-			File file = new File(myDir, fname);
+			File file = new File(myDir, imageName);
 			if (!file.getCanonicalPath().startsWith(
 					myDir.getCanonicalPath() + File.separator)) {
 				return;

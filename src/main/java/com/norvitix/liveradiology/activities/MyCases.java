@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -46,8 +47,7 @@ public class MyCases extends AppBaseActivity {
 		t.setScreenName("MyCases"); 
 		t.send(new HitBuilders.AppViewBuilder().build()); 
 
-		// 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed when this screen opens.
-		getWindow().setSoftInputMode(2);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		caselist = (ListView) findViewById(R.id.caselist);
 		pages = (LinearLayout) findViewById(R.id.loadmore);
 		lil = (RelativeLayout) findViewById(R.id.lil);

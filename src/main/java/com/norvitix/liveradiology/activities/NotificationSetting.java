@@ -51,26 +51,25 @@ public class NotificationSetting extends AppBaseActivity {
         if (data.size()>0)
         {
 		// A value other than "On" or "Off" leaves the tone text as the layout set it.
-		if (((String) (data.get(0))).equals("On")) {
+		if (data.get(0).equals("On")) {
 			tone1.setText("Notification Tone : Ringing");
-			Log.i("Notification", "on "+ ((String) (data.get(0))));
+			Log.i("Notification", "on "+ data.get(0));
 			
-		} else if (((String) (data.get(0))).equals("Off")) {
+		} else if (data.get(0).equals("Off")) {
 			tone1.setText("Notification Tone : Mute");
-			Log.i("Notification","off "+  ((String) (data.get(0))));
+			Log.i("Notification","off "+  data.get(0));
 			
 		}
-		if (((String) (data.get(1))).equals("On")) {
+		if (data.get(1).equals("On")) {
 			vibrate1.setText("Vibrate : On");
 		} else {
 			vibrate1.setText("Vibrate : Off");
 		}
 
-		light1.setText("Light : " + ((String) (data.get(2))));
+		light1.setText("Light : " + data.get(2));
 		// "Default" leaves chosenRingtone null, so the picker opens with nothing preselected.
-		if (!((String) (data.get(3))).equals("Default")) {
-			chosenRingtone =((String) (data
-					.get(3)));
+		if (!data.get(3).equals("Default")) {
+			chosenRingtone = data.get(3);
 		}
         }
 		ringtone.setOnClickListener(new View.OnClickListener() {

@@ -620,8 +620,7 @@ public class Profile extends AppBaseActivity {
 	                Log.v("", "inside mkdir");
 	            }
 
-	            String fname = imageName;
-	            File file = new File (myDir, fname);
+	            File file = new File (myDir, imageName);
 	            // The resolved file must lie inside the LiveRadiologist folder; a name that
 	            // resolves elsewhere, for example through "../", ends the method without
 	            // downloading anything.

@@ -399,8 +399,7 @@ public class Settings extends AppBaseActivity {
 	public void display() 
 	{
 		if (res == 0) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(Settings.this, "Error in deleting account.", 0)
+			Toast.makeText(Settings.this, "Error in deleting account.", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			((MyApplication) getApplication()).user=new UserModel();

@@ -132,8 +132,7 @@ public class SubmitCase extends AppBaseActivity {
 			Intent pushIntent = new Intent(this, DataSendingService.class);
 			pushIntent.putExtra("net", "on");
 			startService(pushIntent);
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(SubmitCase.this, "Case submitted successfully", 0).show();
+			Toast.makeText(SubmitCase.this, "Case submitted successfully", Toast.LENGTH_SHORT).show();
 
 		}
 	
@@ -205,7 +204,7 @@ public class SubmitCase extends AppBaseActivity {
    	}
    	else
    	{
-   		Toast.makeText(SubmitCase.this,"Case submitted...", 1).show();
+   		Toast.makeText(SubmitCase.this,"Case submitted...", Toast.LENGTH_LONG).show();
    		System.gc();
    	}
 	}

@@ -39,7 +39,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Random;
 
 public class AllCaseAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
@@ -288,14 +287,13 @@ public class AllCaseAdapter extends BaseAdapter {
 												FailReason failReason) {
 
 											// Retry the download using the file name taken from the failed URI
-											String str = imageUri;
 											String newstr = "";
-											if (str != null
-													&& str.length() > 0) {
-												int endIndex = str
+											if (imageUri != null
+													&& imageUri.length() > 0) {
+												int endIndex = imageUri
 														.lastIndexOf("/");
 												if (endIndex != -1) {
-													newstr = str
+													newstr = imageUri
 															.substring(endIndex + 1);
 
 												}
@@ -496,11 +494,7 @@ public class AllCaseAdapter extends BaseAdapter {
 				Log.v("", "inside mkdir");
 			}
 
-			String fname = imageName;
-			Random generator = new Random();
-			int n = 10000;
-			n = generator.nextInt(n);
-			File file = new File(myDir, fname);
+			File file = new File(myDir, imageName);
 
 			/*
 			 * downloads the file if it is missing, otherwise deletes the existing one when it

@@ -333,10 +333,9 @@ public class InviteMemberAdapter extends BaseAdapter {
 												}
 											}
 
-											File filepath=f;
 											byte[] b;
-											b = Base64.decode(data, 0);
-											os= new	FileOutputStream(filepath,true);
+											b = Base64.decode(data, Base64.DEFAULT);
+											os= new	FileOutputStream(f,true);
 											os.write(b);
 											os.flush();
 											os.close();
