@@ -482,7 +482,6 @@ public class MyApplication extends Application {
 				    String url="https://radiology-api.example/SmartRadiologist/assets/Images/Thumb_"+caseid+".jpg";
 					String filename="Thumb_"+caseid+".jpg";
 					downloadImagesToSdCard(url,filename);
-					data=new ArrayList<HashMap<String, String>>();
 					data=db.getTempCaseImages(caseid);
 					int lastcount=data.size();
 					Log.i("Data","lastcount:"+lastcount);

@@ -153,8 +153,7 @@ public class AddCase extends AppBaseActivity{
 	    	int ncount = ((MyApplication)getApplication()).db.GetNotificationCount();
 			notification_Count.setText(""+ncount);
 	    	
-	    	ArrayList<String> titledata =new ArrayList<String>();
-	    	titledata = ((MyApplication)getApplication()).db.getCaseTitles();
+	    	ArrayList<String> titledata = ((MyApplication)getApplication()).db.getCaseTitles();
 	    	ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, titledata);
 			dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			title.setAdapter(dataAdapter);

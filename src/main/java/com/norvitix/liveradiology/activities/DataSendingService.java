@@ -47,9 +47,8 @@ public class DataSendingService extends IntentService {
 						}else if (list.get(i).get("Type").equals("case")) {
 							Log.i("service", "in case " + i);
 
-							HashMap<String, String> map = new HashMap<String, String>();
 
-							map = ((MyApplication) getApplication()).db
+							HashMap<String, String> map = ((MyApplication) getApplication()).db
 									.getTempCases(list.get(i).get("TypeID"));
 							if (map.size() > 0) {
 								int res = ((MyApplication) getApplication())
@@ -75,8 +74,7 @@ public class DataSendingService extends IntentService {
 						} else if (list.get(i).get("Type").equals("caseimage")) {
 							Log.i("service", "in caseimage " + i);
 
-							HashMap<String, String> map = new HashMap<String, String>();
-							map = ((MyApplication) getApplication()).db
+							HashMap<String, String> map = ((MyApplication) getApplication()).db
 									.getTempCasesImage(list.get(i).get(
 											"TypeID"));
 							if (map.size() > 0) {
@@ -104,8 +102,7 @@ public class DataSendingService extends IntentService {
 								}
 							}
 						} else if (list.get(i).get("Type").equals("comment")) {
-							HashMap<String, String> map = new HashMap<String, String>();
-							map = ((MyApplication) getApplication()).db
+							HashMap<String, String> map = ((MyApplication) getApplication()).db
 									.getTempComments(list.get(i).get("TypeID"));
 							if (map.size() > 0) {
 								int res = ((MyApplication) getApplication())
@@ -122,8 +119,7 @@ public class DataSendingService extends IntentService {
 								}
 							}
 						} else if (list.get(i).get("Type").equals("commentlike")) {
-							HashMap<String, String> map = new HashMap<String, String>();
-							map = ((MyApplication) getApplication()).db
+							HashMap<String, String> map = ((MyApplication) getApplication()).db
 									.getTempCommentLike(list.get(i).get("TypeID"));
 							if (map.size() > 0) {
 								int res = ((MyApplication) getApplication())
@@ -141,8 +137,7 @@ public class DataSendingService extends IntentService {
 								}
 							}
 						}  else if (list.get(i).get("Type").equals("commentcorrect")) {
-							HashMap<String, String> map = new HashMap<String, String>();
-							map = ((MyApplication) getApplication()).db
+							HashMap<String, String> map = ((MyApplication) getApplication()).db
 									.getTempCommentCorrect(list.get(i).get("TypeID"));
 							if (map.size() > 0) {
 								int res = ((MyApplication) getApplication())
@@ -159,8 +154,7 @@ public class DataSendingService extends IntentService {
 								}
 							}
 						}else if (list.get(i).get("Type").equals("caselike")) {
-							HashMap<String, String> map = new HashMap<String, String>();
-							map = ((MyApplication) getApplication()).db
+							HashMap<String, String> map = ((MyApplication) getApplication()).db
 									.getTempCaselike(list.get(i).get("TypeID"));
 							if (map.size() > 0) {
 								int res = ((MyApplication) getApplication())
@@ -178,8 +172,7 @@ public class DataSendingService extends IntentService {
 							}
 						} else if (list.get(i).get("Type")
 								.equals("caseInvitation")) {
-							HashMap<String, String> map = new HashMap<String, String>();
-							map = ((MyApplication) getApplication()).db
+							HashMap<String, String> map = ((MyApplication) getApplication()).db
 									.getTempCaseInvitation(list.get(i).get(
 											"TypeID"));
 							// The invitation result is not checked, and no broadcast is sent.
@@ -193,8 +186,7 @@ public class DataSendingService extends IntentService {
 
 							}
 						} else if (list.get(i).get("Type").equals("follower")) {
-							HashMap<String, String> map = new HashMap<String, String>();
-							map = ((MyApplication) getApplication()).db
+							HashMap<String, String> map = ((MyApplication) getApplication()).db
 									.getTempFollower(list.get(i).get("TypeID"));
 							System.out.println("DS_" + map);
 							Log.i("DS_MapSize", map.size() + "");
@@ -216,8 +208,7 @@ public class DataSendingService extends IntentService {
 
 								Log.i("inservice", "in data sending service");
 
-								ArrayList<HashMap<String, String>>countries = new ArrayList<HashMap<String, String>>();
-								countries = ((MyApplication) getApplication()).db
+								ArrayList<HashMap<String, String>> countries = ((MyApplication) getApplication()).db
 										.getCoutries();
 								// Country data is read from the file only while the table is
 								// empty, so repeated "pageone" entries do not load it again.
@@ -240,8 +231,7 @@ public class DataSendingService extends IntentService {
 
 							Log.i("inservice", "in data sending service");
 
-							ArrayList<HashMap<String, String>>countries = new ArrayList<HashMap<String, String>>();
-							countries = ((MyApplication) getApplication()).db
+							ArrayList<HashMap<String, String>> countries = ((MyApplication) getApplication()).db
 									.getCoutries();
 							if (countries.size() <= 0) {
 								int res = ((MyApplication) getApplication())
@@ -270,8 +260,7 @@ public class DataSendingService extends IntentService {
 
 					Log.i("inservice", "in data sending service");
 
-					ArrayList<HashMap<String, String>>countries = new ArrayList<HashMap<String, String>>();
-					countries = ((MyApplication) getApplication()).db
+					ArrayList<HashMap<String, String>> countries = ((MyApplication) getApplication()).db
 							.getCoutries();
 					if (countries.size() <= 0) {
 						int res = ((MyApplication) getApplication())

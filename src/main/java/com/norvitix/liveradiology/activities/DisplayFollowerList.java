@@ -187,7 +187,6 @@ protected void onCreate(Bundle savedInstanceState) {
 		        final Spinner country = (Spinner) dialog.findViewById(R.id.country);
 		        final Spinner state = (Spinner) dialog.findViewById(R.id.state);
 		      
-		        countrydata=new ArrayList<String>();
 		        countrydata=((MyApplication)getApplication()).db.getCoutries();
 		        // "All" goes at index 0 so it is the first choice and matches the default
 		        // selectedCountry and selectedState.
@@ -200,7 +199,6 @@ protected void onCreate(Bundle savedInstanceState) {
 					countrydata.add("Japan");
 					countrydata.add("Australia");
 				}
-				 statedata=new ArrayList<String>();
 				    statedata=((MyApplication)getApplication()).db.getState();
 				    statedata.add(0, "All");
 					if(statedata.size()<=1){

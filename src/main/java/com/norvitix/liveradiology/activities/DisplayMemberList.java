@@ -201,7 +201,6 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 				final Spinner country=(Spinner) dialog.findViewById(R.id.country);
 				final Spinner state=(Spinner) dialog.findViewById(R.id.state);
 				
-				countrydata=new ArrayList<String>();
 				countrydata=((MyApplication) getApplication()).db.getCoutries();
 				// "All" goes first so it is the default entry and matches the starting value of
 				// selectedCountry and selectedState.
@@ -217,7 +216,6 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 					countrydata.add("Australia");
 				}
 				
-				statedata=new ArrayList<String>();
 				statedata=((MyApplication) getApplication()).db.getState();
 				statedata.add(0,"All");
 				

@@ -210,7 +210,6 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 				t.send(new HitBuilders.AppViewBuilder().build()); 
 				final Spinner country=(Spinner)dialog.findViewById(R.id.country);
 				final Spinner state=(Spinner)dialog.findViewById(R.id.state);
-				countrydata=new ArrayList<String>();
 				countrydata=((MyApplication)getApplication()).db.getCoutries();
 				// "All" is always inserted at index 0 and means the country is not filtered.
 				countrydata.add(0, "All");
@@ -225,7 +224,6 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 					countrydata.add("Australia");
 				}
 				
-				statedata=new ArrayList<String>();
 				statedata=((MyApplication)getApplication()).db.getState();
 				statedata.add(0, "All");
 				

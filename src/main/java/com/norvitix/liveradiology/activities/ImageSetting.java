@@ -70,7 +70,6 @@ public class ImageSetting extends AppBaseActivity{
 		height = (EditText)findViewById(R.id.height);
 		quality = (EditText)findViewById(R.id.quality);
 		set = (Button)findViewById(R.id.set);
-		data = new ArrayList<String>();
 		data = ((MyApplication)getApplication()).db.getSetting();
 		if(data.size()>0)
 		{

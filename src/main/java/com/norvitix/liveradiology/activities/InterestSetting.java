@@ -50,8 +50,7 @@ public class InterestSetting extends AppBaseActivity{
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-		ArrayList<InterestModel> interestlist=new ArrayList<InterestModel>();
-		interestlist=((MyApplication) this.getApplication()).db.getCaseTitlesList();
+		ArrayList<InterestModel> interestlist = ((MyApplication) this.getApplication()).db.getCaseTitlesList();
 
 		dataAdapter = new MyCustomAdapter(this,
 				R.layout.interest_list_row, interestlist);

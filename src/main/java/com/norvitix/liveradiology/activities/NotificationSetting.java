@@ -40,7 +40,6 @@ public class NotificationSetting extends AppBaseActivity {
 
 		registerBaseActivityReceiver();
 
-		data = new ArrayList<String>();
 		// Positions are fixed: 0 sound "On"/"Off", 1 vibrate "On"/other, 2 light name, 3 ringtone
 		// URI or "Default". Only emptiness is checked, so a non-empty list must hold all four
 		// entries.

@@ -234,9 +234,7 @@ public class Profile extends AppBaseActivity {
 		hospital.setText(((MyApplication) Profile.this.getApplication()).user.getHospitalname());
 		casecount.setText(((MyApplication) Profile.this.getApplication()).user.getCasecount());
 		followercount.setText(((MyApplication) Profile.this.getApplication()).user.getFollowercount());
-		countrydata = new ArrayList<String>();
 		countrydata=((MyApplication) Profile.this.getApplication()).db.getCoutries();
-		statedata = new ArrayList<String>();
 		statedata=((MyApplication) Profile.this.getApplication()).db.getState();
 		
 		dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, countrydata);

@@ -132,10 +132,8 @@ public class Register extends AppBaseActivity {
 		password = (EditText) findViewById(R.id.password);
 		interest_list = (ListView) findViewById(R.id.interest_list);
 		
-		countrydata = new ArrayList<String>();
 	    countrydata = ((MyApplication) getApplication()).db.getCoutries();
 	    
-	    statedata = new ArrayList<String>();
 		statedata = ((MyApplication) getApplication()).db.getState();
 
 		dataAdapter = new ArrayAdapter<String>(this,
@@ -171,8 +169,7 @@ public class Register extends AppBaseActivity {
 		});
 		
 
-        ArrayList<InterestModel> interestlist=new ArrayList<InterestModel>();
-        interestlist = ((MyApplication)getApplication()).db.getCaseTitlesListRegister();
+        ArrayList<InterestModel> interestlist = ((MyApplication)getApplication()).db.getCaseTitlesListRegister();
 
         Log.i("data","list:"+interestlist.size());
         interestAdapter = new MyCustomAdapter(Register.this,R.layout.interest_list_row, interestlist);

@@ -44,8 +44,7 @@ public class SecondPage extends AppBaseActivity  {
 		t.send(new HitBuilders.AppViewBuilder().build());
 		registerBaseActivityReceiver();
 		
-		ArrayList<String> countrydata=new ArrayList<String>();
-		countrydata = ((MyApplication) getApplication()).db.getCoutries();
+		ArrayList<String> countrydata = ((MyApplication) getApplication()).db.getCoutries();
 		
 		// The dialog appears only while Flag is "running" and the stored country count differs
 		// from Totalarray. The "unique_name" broadcast hides it.
