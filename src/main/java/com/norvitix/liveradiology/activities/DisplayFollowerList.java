@@ -543,26 +543,26 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 };
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 		// Returning false leaves the submit to SearchView's default handling. Filtering is done as
 		// the text changes.
 		return false;
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 		
 		// Case-insensitive substring match on the name. For example, "ab" matches "Cabin".
-		if (!TextUtils.isEmpty(arg0)) {
-			Log.i("data", "msg:" + arg0.toString());
-			int textlength = arg0.length() ;
+		if (!TextUtils.isEmpty(newText)) {
+			Log.i("data", "msg:" + newText.toString());
+			int textlength = newText.length() ;
 	        data1.clear();
 	        
 	        for (int i = 0; i < listdata.size(); i++) {
 	            // A name shorter than the query cannot contain it, so it is skipped before the
 	            // indexOf.
 	            if (textlength <= listdata.get(i).getName().length() ) {
-	                if (listdata.get(i).getName().toLowerCase().indexOf(arg0.toLowerCase()) != -1) {
+	                if (listdata.get(i).getName().toLowerCase().indexOf(newText.toLowerCase()) != -1) {
 	                   
 	                	data1.add(listdata.get(i));        	
 	                }

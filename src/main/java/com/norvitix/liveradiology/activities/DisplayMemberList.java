@@ -682,17 +682,17 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
 
 	/* On Search For Queries In Text It Gives Relationed Data */
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 		// Returning false leaves submit handling to SearchView; filtering happens as the text
 		// changes.
 		return false;
 	}
 	@Override
-	public boolean onQueryTextChange(String nextText) {
+	public boolean onQueryTextChange(String newText) {
 		
 		// An empty query clears data1, so the footer pages over listdata again, starting from 30
 		// rows.
-		if (TextUtils.isEmpty(nextText)) {	
+		if (TextUtils.isEmpty(newText)) {	
 			memberlist.clearTextFilter();
 			data1.clear();
     		data2.clear();
@@ -715,8 +715,8 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
     	} 
     	else 
     	{
-    		Log.i("data","msg:"+nextText.toString());
-    		int textlength = nextText.length();
+    		Log.i("data","msg:"+newText.toString());
+    		int textlength = newText.length();
             data1.clear();
             for (int i = 0; i < listdata.size(); i++) 
             {
@@ -726,7 +726,7 @@ public class DisplayMemberList extends AppBaseActivity implements SearchView.OnQ
                 {
                 	
             		// Case-insensitive substring match: "ann" matches "Joanne".
-            		if (name.toLowerCase().indexOf(nextText.toLowerCase()) != -1) {
+            		if (name.toLowerCase().indexOf(newText.toLowerCase()) != -1) {
         		
             			data1.add(listdata.get(i));
                     }

@@ -548,7 +548,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 	}
 	
 	@Override
-	public boolean onQueryTextSubmit(String arg0) 
+	public boolean onQueryTextSubmit(String query) 
 	{
 		// Returning false leaves the submit action to the SearchView itself. Filtering happens on
 		// every text change.
@@ -556,10 +556,10 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) 
+	public boolean onQueryTextChange(String newText) 
 	{
 		// Clearing the query empties data1, so "load more" goes back to paging through listdata.
-		if (TextUtils.isEmpty(arg0)) 
+		if (TextUtils.isEmpty(newText)) 
 		{
 			memberlist.clearTextFilter();
 			data1.clear();
@@ -579,10 +579,10 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 		else
 		{
 			data1.clear();
-			int count=arg0.length();
+			int count=newText.length();
 			if(count>=0)
 			{
-				Log.i("data", "msg:"+arg0.toString());
+				Log.i("data", "msg:"+newText.toString());
 				for(int i=0;i<listdata.size();i++)
 				{
 					String name=listdata.get(i).getName();
@@ -592,7 +592,7 @@ public class DisplayOtherMemberFollowerList extends AppBaseActivity implements S
 					{
 						// The match is a substring match that ignores case. For example, "an"
 						// matches "Anand" and "Sharan".
-						if(name.toLowerCase().indexOf(arg0.toLowerCase()) != -1)
+						if(name.toLowerCase().indexOf(newText.toLowerCase()) != -1)
 						{
 							data1.add(listdata.get(i));
 						}

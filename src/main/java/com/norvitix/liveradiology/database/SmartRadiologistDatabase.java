@@ -75,14 +75,14 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 
 	// ---- helpers ----
 
-	private static String s(String value) {
+	private static String orEmpty(String value) {
 		return value == null ? "" : value;
 	}
 
 	private static String[] args(String... values) {
 		String[] out = new String[values.length];
 		for (int i = 0; i < values.length; i++) {
-			out[i] = s(values[i]);
+			out[i] = orEmpty(values[i]);
 		}
 		return out;
 	}
@@ -90,7 +90,7 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 	private static ContentValues values(String... pairs) {
 		ContentValues cv = new ContentValues();
 		for (int i = 0; i < pairs.length; i += 2) {
-			cv.put(pairs[i], s(pairs[i + 1]));
+			cv.put(pairs[i], orEmpty(pairs[i + 1]));
 		}
 		return cv;
 	}
@@ -131,7 +131,7 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 		ArrayList<String> list = new ArrayList<String>();
 		Cursor c = query(sql, values);
 		while (c.moveToNext()) {
-			list.add(s(c.getString(0)));
+			list.add(orEmpty(c.getString(0)));
 		}
 		c.close();
 		return list;
@@ -143,7 +143,7 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 		while (c.moveToNext()) {
 			HashMap<String, String> row = new HashMap<String, String>();
 			for (int i = 0; i < c.getColumnCount(); i++) {
-				row.put(c.getColumnName(i), s(c.getString(i)));
+				row.put(c.getColumnName(i), orEmpty(c.getString(i)));
 			}
 			list.add(row);
 		}
@@ -359,7 +359,7 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 	public void StoreCase(CaseModel c) {
 		ContentValues cv = caseValues(c);
 		cv.put("reposted", c.reposted == null ? "0" : c.reposted);
-		cv.put("lastupdate", s(c.lastupdate));
+		cv.put("lastupdate", orEmpty(c.lastupdate));
 		save("cases", "caseid", cv);
 	}
 
@@ -471,7 +471,7 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 		CaseModel c = getSpecificCaseDetails(caseid);
 		if (c.caseid != null) {
 			boolean like = "Like".equals(action);
-			exec("UPDATE cases SET likebyu=?, likecount=? WHERE caseid=?", like ? "Yes" : "No", flip(s(c.likecount), like), caseid);
+			exec("UPDATE cases SET likebyu=?, likecount=? WHERE caseid=?", like ? "Yes" : "No", flip(orEmpty(c.likecount), like), caseid);
 		}
 	}
 
@@ -618,7 +618,7 @@ public class SmartRadiologistDatabase extends SQLiteOpenHelper {
 					+ " FROM user WHERE userid=?", memberid);
 		}
 		if (r.isEmpty()) {
-			return new MemberModel(s(memberid), "", "", "", "", "", "", "", "No", "No", "", "", "", "");
+			return new MemberModel(orEmpty(memberid), "", "", "", "", "", "", "", "No", "No", "", "", "", "");
 		}
 		return memberOf(r);
 	}
