@@ -205,7 +205,7 @@ public class FavouriteCases extends AppBaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		((MyApplication)FavouriteCases.this.getApplication()).UniversalImageLoader.clearDiscCache();;
+		((MyApplication)FavouriteCases.this.getApplication()).UniversalImageLoader.clearDiscCache();
 		((MyApplication)FavouriteCases.this.getApplication()).UniversalImageLoader.clearMemoryCache();
 		unRegisterBaseActivityReceiver();
 	}
